@@ -1,0 +1,723 @@
+package mivozo;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle screen driven by three fields: updateTurn moves stepPhase through 1 to 5 (hero strikes,
+ * enemy defeat check, enemy strikes, hero defeat check, back to menu) while animating is set;
+ * handleKey and selectOption change menuState and screenMode; render draws poses by stepPhase and
+ * the overlay by screenMode.
+ */
+public class BattleMenu {
+
+    private static final String[] commandNames = {
+        "攻", "防", "物", "逃"
+    };
+    private byte scrollOffset = 0;
+    private byte cursorIndex = 0;
+    private boolean inItemList;
+    /**
+     * 1-based cursor in the open menu (command index is menuState - 1), but once a result screen
+     * is up it instead holds the pending step (5, 6, 7, 9 or -6) for selectOption.
+     */
+    private int menuState;
+    /**
+     * Upper bound for the cursor; render resets it to 4 on the command bar and to 2 on the item
+     * action box.
+     */
+    private byte menuCount;
+    private String currentMenu;
+    private int screenMode;
+    private String[] itemNames;
+    private String[] itemActionNames = {
+        "使用", "丢弃"
+    };
+    private boolean canGoBack;
+    private boolean animating;
+    private boolean drawOverlay;
+    private boolean busy;
+    private int previousState;
+    private int stepPhase;
+    private boolean gotItem;
+    public int enemyIndex;
+    private int damage;
+    private int playerDamage;
+    private int waitDelay;
+    /**
+     * Holds the enemy's remaining hit points: starts at the effect's maxHp and only the hero's
+     * strike lowers it.
+     */
+    private int playerHp;
+    private boolean defending;
+    private MenuScreen scene;
+    /**
+     * Set by render when ending page 11 or 12 is drawn; after that the down and up keys switch
+     * between that ending's two pages.
+     */
+    public static boolean badEndingShown = false;
+    public static boolean goodEndingShown = false;
+
+    public BattleMenu() {
+        // Nine slots; refreshItemNames reads items[0..8] of stage 1, so that array needs at least
+        // nine entries.
+        itemNames = new String[9];
+    }
+
+    public void startBattle(int enemyIndex) {
+        canGoBack = true;
+        this.enemyIndex = enemyIndex;
+        drawOverlay = true;
+        busy = false;
+        defending = false;
+        inItemList = false;
+        menuState = 1;
+        screenMode = 1;
+        currentMenu = "菜单";
+        menuCount = (byte) commandNames.length;
+        stepPhase = 1;
+        damage = 0;
+        playerDamage = 0;
+        // Enemy HP starts full each battle.
+        playerHp = GameData.getEffect(enemyIndex).maxHp;
+        waitDelay = 500;
+        refreshItemNames();
+    }
+
+    /**
+     * Empty slots (item id 0) show "---"; selectOption("物品") compares against that exact text to
+     * ignore them.
+     */
+    public void refreshItemNames() {
+        for (int slot = 0; slot < itemNames.length; ++slot) {
+            byte itemId;
+            if ((itemId = GameData.getStage(1).items[slot]) != 0) {
+                itemNames[slot] = GameData.getHero(itemId).name;
+            } else {
+                itemNames[slot] = "---";
+            }
+        }
+    }
+
+    /**
+     * Each call runs at most one turn phase before returning the delay, so the caller's frame loop
+     * paces the battle.
+     */
+    public int getDelay() {
+        updateTurn();
+        return waitDelay;
+    }
+
+    private void applyUnitEffects() {
+        // Only objects whose eventId equals enemyIndex + 700 are affected; for example, enemy 4
+        // matches event 704.
+        MapObject[] objects = GameData.getScene(GameData.getStage(1).sceneIndex).objects;
+
+        for (int index = 0; index < objects.length; ++index) {
+            if (objects[index].eventId != 0 && objects[index].eventId == enemyIndex + 700) {
+                // Objects 703, 706 and 709 are cleared for good
+                if (objects[index].eventId == 703 || objects[index].eventId == 706 || objects[index].eventId == 709) {
+                    objects[index].eventId = 0;
+                } else {
+                    GameData.getScene(GameData.getStage(1).sceneIndex).objects[index].onDefeated();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Runs one phase per call and then sleeps 400 ms on the calling thread, except when the hero
+     * has just fallen. Does nothing unless animating.
+     */
+    public void updateTurn() {
+        Thread.currentThread();
+        if (animating) {
+            switch (stepPhase) {
+                case 1 -> {
+                    stepPhase = 2;
+                    // Hero hit is 20 + hero attack - enemy defense; attack 15 against defense 10
+                    // gives 25.
+                    damage = 20 + (GameData.getStage(1).getAttack() - GameData.getEffect(enemyIndex).defense);
+                    // A non-positive result still takes 2 HP, but damage keeps the computed value
+                    // and render shows it negated.
+                    if (damage > 0) {
+                        // Clamped so the HP bar never gets a negative width from this branch.
+                        playerHp = playerHp - damage < 0 ? 0 : playerHp - damage;
+                    } else {
+                        playerHp -= 2;
+                    }
+                    // Hides the menu overlay while the strike animation plays.
+                    drawOverlay = false;
+
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(400L);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                case 2 -> {
+                    stepPhase = 3;
+                    // Victory check happens one phase after the strike, so the hit number is drawn
+                    // before the reward screens.
+                    if (playerHp <= 0) {
+                        GameData.getStage(1).addGold(GameData.getEffect(enemyIndex).gold);
+                        GameData.getStage(1).addExp(GameData.getEffect(enemyIndex).exp);
+                        // Beating enemies 3, 6 and 9 advances storyProgress to 2, 3 and 4.
+                        if (enemyIndex == 3) {
+                            GameCanvas.storyProgress = 2;
+                        } else if (enemyIndex == 6) {
+                            GameCanvas.storyProgress = 3;
+                        } else if (enemyIndex == 9) {
+                            GameCanvas.storyProgress = 4;
+                        }
+
+                        // false means the drop did not fit; render then shows "物品已满" instead of
+                        // the item name.
+                        gotItem = GameData.getStage(1).addItem(GameData.getEffect(enemyIndex).dropItem, 0);
+                        drawOverlay = true;
+                        // Mode 6 shows gold and exp, then render switches itself to mode 9 for
+                        // level and drop.
+                        screenMode = 6;
+                        animating = false;
+                        canGoBack = false;
+                        // The next confirm key reaches case 5 of selectOption; canGoBack is off so
+                        // the arrows cannot change this value.
+                        menuState = 5;
+                        applyUnitEffects();
+                    }
+
+                    drawOverlay = true;
+
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(400L);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                case 3 -> {stepPhase = 4;
+                    if (defending) {
+                        // Defending removes the base 30; enemy attack 40 against defense 25 gives
+                        // 15 when defending and 45 otherwise.
+                        playerDamage = 0 + (GameData.getEffect(enemyIndex).attack - GameData.getStage(1).getDefense());
+                        // Defense lasts for one enemy strike only.
+                        defending = false;
+                    } else {
+                        playerDamage = 30 + (GameData.getEffect(enemyIndex).attack - GameData.getStage(1).getDefense());
+                    }
+
+                    if (playerDamage > 0) {
+                        GameData.getStage(1).heroHp = GameData.getStage(1).heroHp - playerDamage < 0 ? 0 : GameData.getStage(1).heroHp - playerDamage;
+                    } else {
+                        // Minimum hit is 2, and playerDamage is overwritten so the number drawn
+                        // matches the HP lost.
+                        playerDamage = 2;
+                        GameData.getStage(1).heroHp -= playerDamage;
+                    }
+                    drawOverlay = false;
+
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(400L);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                case 4 -> {stepPhase = 5;
+                    // Hero at 0 HP ends the battle on the game over box; returning skips the sleep
+                    // and leaves stepPhase at 5.
+                    if (GameData.getStage(1).heroHp <= 0) {
+                        canGoBack = false;
+                        drawOverlay = true;
+                        screenMode = 7;
+                        menuState = 6;
+                        animating = false;
+                        return;
+                    }
+                    drawOverlay = true;
+
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(400L);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                // Turn complete: back to the idle pose with the command bar shown.
+                case 5 -> {stepPhase = 1;
+                    drawOverlay = true;
+                    animating = false;
+
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(400L);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * -7 sends "返回" only while canGoBack; -6 and -5 both confirm the current menu; -4 and -3 step
+     * menuState within 1..menuCount; -2 and -1 scroll the item list and also page through the
+     * ending screens.
+     */
+    public void handleKey(int keyCode) {
+        switch (keyCode) {
+
+            case -7:
+                if (canGoBack) {
+                    selectOption("返回");
+                }
+                break;
+            case -6:
+                selectOption(currentMenu);
+                break;
+            case -5:
+                selectOption(currentMenu);
+                break;
+            case -4:
+                if (canGoBack) {
+                    // Stops at the last entry instead of wrapping.
+                    menuState = menuState == menuCount ? menuState : ++menuState;
+                }
+                break;
+            case -3:
+                if (canGoBack) {
+                    menuState = menuState == 1 ? menuState : --menuState;
+                }
+                break;
+            case -2:
+                // cursorIndex is the visible row 0 to 3; moving past row 3 scrolls the list by one
+                // instead.
+                if (inItemList && scrollOffset < itemNames.length - 3) {
+                    ++cursorIndex;
+                    if (cursorIndex > 3) {
+                        ++scrollOffset;
+                        cursorIndex = 3;
+                    }
+                }
+                if (badEndingShown) {
+                    screenMode = 13;
+                } else if(goodEndingShown) {
+                    screenMode = 14;
+                }
+                break;
+            case -1:
+                // At the top row the list scrolls back until scrollOffset reaches 0.
+                if (inItemList && (scrollOffset > 0 || cursorIndex > 0)) {
+                    --cursorIndex;
+                    if (cursorIndex < 0) {
+                        --scrollOffset;
+                        cursorIndex = 0;
+                    }
+                }
+                  if (badEndingShown) {
+                screenMode = 11; } else if(goodEndingShown) {
+                screenMode = 12;
+                }
+             
+                break;
+        }
+
+    }
+
+    /**
+     * Handles confirm for the menu named by option; under "菜单", menuState decides whether this is
+     * a command choice or the next step after a result screen.
+     */
+    public void selectOption(String option) {
+        if (option.equals("菜单")) {
+            switch (menuState) {
+                // Reached from case 6 after the first loss page; shows page 14 and waits in state
+                // 9.
+                case -6:
+                    canGoBack = true;
+                    screenMode = 14;
+                    menuState = 9;
+                    break;
+                // Starts the full turn from stepPhase 1, so the hero strikes first.
+                case 1:
+                    animating = true;
+                    break;
+                case 2:
+                    animating = true;
+                    defending = true;
+                    // Jumping to phase 3 skips the hero's strike: only the enemy acts, with the
+                    // reduced defending damage.
+                    stepPhase = 3;
+                    break;
+                case 3:
+                    currentMenu = "物品";
+                    screenMode = 2;
+                    menuState = 1;
+                    inItemList = true;
+                    break;
+                case 4:
+                    canGoBack = false;
+                    // Escape works one time in three, and never against every third enemy
+                    boolean escapeFailed = (new Random().nextInt() >>> 1) % 3 != 0 || enemyIndex % 3 == 0;
+                    // A failed escape shows mode 10 and waits in state 7, which then gives the
+                    // enemy its strike.
+                    if (escapeFailed) {
+                        screenMode = 10;
+                        menuState = 7;
+                    } else {
+                        // A successful escape only changes the delay that getDelay returns.
+                        waitDelay = 300;
+                    }
+                    break;
+                case 5:
+                    canGoBack = true;
+                    // The final enemy (9) goes straight to ending page 13 with the shorter delay.
+                    if (enemyIndex == 9) {
+                        screenMode = 13;
+                        waitDelay = 100;
+                    } else {
+                        waitDelay = 300;
+                    }
+                    break;
+                case 6:
+                    screenMode = 12;
+                    menuState = -6;
+                    break;
+                // Returns control to the menu and starts the enemy's strike at phase 3.
+                case 7:
+                    canGoBack = true;
+                    animating = true;
+                    stepPhase = 3;
+                    screenMode = 1;
+                    menuState = 1;
+                    break;
+                case 8:
+                    menuState = 9;
+                    break;
+                case 9:
+                    canGoBack = true;
+                    waitDelay = 100;
+                    break;
+            }
+        } else if (option.equals("物品")) {
+            // The slot is the visible row plus the scroll offset; empty slots do nothing.
+            if (!itemNames[cursorIndex + scrollOffset].equals("---")) {
+                currentMenu = "使用";
+                previousState = menuState;
+                screenMode = 3;
+                menuState = 1;
+                inItemList = false;
+            }
+        } else if (option.equals("使用")) {
+            // menuState 1 is "使用" and 2 is "丢弃", in the order of itemActionNames; both end the
+            // hero's turn by starting the enemy's strike at phase 3.
+            if (menuState == 1) {
+                // The item id is read before removeItem clears the slot; swapping these two calls
+                // would use the wrong id.
+                GameData.getStage(1).useItem(GameData.getStage(1).items[cursorIndex + scrollOffset]);
+                GameData.getStage(1).removeItem(cursorIndex + scrollOffset);
+                screenMode = 1;
+                currentMenu = "菜单";
+                animating = true;
+                stepPhase = 3;
+                scrollOffset = 0;
+                cursorIndex = 0;
+                // Names are rebuilt because removing an item changes the slots.
+                refreshItemNames();
+            } else if (menuState == 2) {
+                GameData.getStage(1).removeItem(cursorIndex + scrollOffset);
+                screenMode = 1;
+                currentMenu = "菜单";
+                animating = true;
+                stepPhase = 3;
+                scrollOffset = 0;
+                cursorIndex = 0;
+                menuState = 1;
+                refreshItemNames();
+            }
+        } else if (option.equals("返回")) {
+            // From the list, back to the command bar with the scroll reset; from the action box,
+            // back to the list with the cursor kept.
+            if (screenMode == 2) {
+                animating = false;
+                screenMode = 1;
+                menuState = 1;
+                currentMenu = "菜单";
+                inItemList = false;
+                scrollOffset = 0;
+                cursorIndex = 0;
+            } else if (screenMode == 3) {
+                screenMode = 2;
+                menuState = 1;
+                currentMenu = "物品";
+                inItemList = true;
+            }
+        }
+
+    }
+
+    /**
+     * Draws the map, the arena and both name/HP panels, then the sprites for stepPhase, then the
+     * overlay for screenMode.
+     */
+    public void render(Graphics graphics) {
+        GameData.getScene(GameData.getStage(1).sceneIndex).renderLayers(graphics);
+        graphics.drawImage(GameCanvas.images[GameCanvas.getArenaImage()], GameCanvas.screenWidth / 2 - 58, 50, 20);
+        graphics.setColor(0, 0, 0);
+        // Each name is drawn black one pixel up-left, then white, for a shadow.
+        graphics.drawString(GameData.getEffect(enemyIndex).name, 3, 1, 20);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString(GameData.getEffect(enemyIndex).name, 4, 2, 20);
+        graphics.setColor(255, 255, 255);
+        graphics.drawRect(2, 20, 45, 3);
+        graphics.setColor(0, 0, 0);
+        graphics.drawRect(3, 21, 43, 1);
+        if (playerHp != 0) {
+            graphics.setColor(255, 0, 0);
+            // Bar width scales HP to 43 px with integer division; 30 of 60 HP gives 21 px.
+            graphics.drawRect(3, 21, playerHp * 43 / GameData.getEffect(enemyIndex).maxHp, 1);
+        }
+
+        graphics.setColor(0, 0, 0);
+        graphics.drawString(GameData.getStage(1).heroName, GameCanvas.screenWidth - 50, 1, 20);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString(GameData.getStage(1).heroName, GameCanvas.screenWidth - 49, 2, 20);
+        graphics.setColor(255, 255, 255);
+        graphics.drawRect(GameCanvas.screenWidth - 47, 20, 45, 3);
+        graphics.setColor(255, 0, 0);
+        graphics.drawRect(GameCanvas.screenWidth - 46, 21, 43, 1);
+        if (GameData.getStage(1).heroHp != GameData.getStage(1).heroMaxHp) {
+            graphics.setColor(0, 0, 0);
+            // Hero bar is drawn full red and the missing part is covered in black; 30 of 60 HP
+            // covers 43 - 21 = 22 px.
+            graphics.drawRect(GameCanvas.screenWidth - 46, 21, 43 - GameData.getStage(1).heroHp * 43 / GameData.getStage(1).heroMaxHp, 1);
+        }
+
+
+        // updateTurn has already moved stepPhase on, so each case shows the phase just run: 2 is
+        // the hero's strike, 3 the enemy's loss, 4 the enemy's strike, 5 the hero's loss.
+        switch (stepPhase) {
+            case 1:
+                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 45, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
+                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 35, 35, 16, 32, GameData.getStage(1).heroIcons[2], GameCanvas.getActorImage());
+                break;
+            case 2:
+                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 25, 30, 16, 32, GameData.getStage(1).heroIcons[3], GameCanvas.getActorImage());
+                graphics.drawImage(GameCanvas.images[GameCanvas.getDazhaoImage()], GameCanvas.screenWidth / 2 + 5, 35, 20);
+                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 50, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[2], GameCanvas.getActorImage());
+                break;
+            case 3:
+                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 45, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
+                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 35, 35, 16, 32, GameData.getStage(1).heroIcons[2], GameCanvas.getActorImage());
+                graphics.setColor(255, 255, 255);
+                graphics.drawString(String.valueOf(-damage), GameCanvas.screenWidth / 2 - 45, 20, 20);
+                break;
+            case 4:
+                try {
+                    Thread.currentThread();
+                    Thread.sleep(500L);
+                } catch (InterruptedException ignored) {
+                }
+
+                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 + 27, 28, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
+                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 40, 35, 16, 32, GameData.getStage(1).heroIcons[3], GameCanvas.getActorImage());
+                break;
+            case 5:
+                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 45, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
+                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 35, 35, 16, 32, GameData.getStage(1).heroIcons[2], GameCanvas.getActorImage());
+                graphics.setColor(255, 255, 255);
+                graphics.drawString(String.valueOf(-playerDamage), GameCanvas.screenWidth / 2 + 37, 25, 20);
+                break;
+        }
+
+        if (drawOverlay) {
+            switch (screenMode) {
+                case 1:
+                    // Put back to 4 on every draw because the action box sets it to 2.
+                    menuCount = (byte) commandNames.length;
+                    graphics.setColor(3027346);
+                    graphics.fillRect(0, GameCanvas.screenHeight - 28, GameCanvas.screenWidth, 28);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(2, GameCanvas.screenHeight - 26, GameCanvas.screenWidth - 5, 23);
+                    graphics.setColor(255, 255, 255);
+
+                    for (int command = 0; command < commandNames.length; ++command) {
+                        if (command == menuState - 1) {
+                            graphics.setColor(214, 246, 64);
+                        } else {
+                            graphics.setColor(255, 255, 255);
+                        }
+
+                        graphics.drawString(commandNames[command], command * 30 + 15, GameCanvas.screenHeight - 24, 20);
+                    }
+                    break;
+                case 2:
+                    graphics.setColor(-1876020846);
+                    graphics.fillRect((GameCanvas.screenWidth - 110) / 2, (GameCanvas.screenHeight - 100) / 2, 110, 95);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 110) / 2 + 2, (GameCanvas.screenHeight - 100) / 2 + 2, 105, 90);
+
+                    // Four visible rows, 18 px apart, starting at scrollOffset.
+                    for (int row = 0; row < 4; ++row) {
+                        if (row == cursorIndex) {
+                            graphics.setColor(214, 246, 64);
+                            graphics.drawImage(GameCanvas.images[GameCanvas.getHandImage()], (GameCanvas.screenWidth - 110) / 2 + 6, row * 18 + (GameCanvas.screenHeight - 100) / 2 + 8, 20);
+                        } else {
+                            graphics.setColor(255, 255, 255);
+                        }
+
+                        // Pulls scrollOffset back from 4 to 3, so with four rows the list shows at
+                        // most slots 0 through 6.
+                        if (scrollOffset == 4) {
+                            scrollOffset = 3;
+                        }
+
+                        graphics.drawString(itemNames[row + scrollOffset], (GameCanvas.screenWidth - 110) / 2 + 25, row * 18 + (GameCanvas.screenHeight - 100) / 2 + 8, 20);
+                    }
+                    break;
+                case 3:
+                    menuCount = (byte) itemActionNames.length;
+                    graphics.setColor(-1876020846);
+                    graphics.fillRect((GameCanvas.screenWidth - 110) / 2, (GameCanvas.screenHeight - 100) / 2, 110, 100);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 110) / 2 + 2, (GameCanvas.screenHeight - 100) / 2 + 2, 105, 95);
+                    graphics.drawRect((GameCanvas.screenWidth - 110) / 2 + 2, (GameCanvas.screenHeight - 100) / 2 + 2, 105, 70);
+                    // Description of the item under the cursor, drawn above the two actions.
+                    graphics.drawString(GameData.getHero(GameData.getStage(1).items[cursorIndex + scrollOffset]).description, (GameCanvas.screenWidth - 110) / 2 + 3, (GameCanvas.screenHeight - 100) / 2 + 11, 20);
+
+                    for (int action = 0; action < itemActionNames.length; ++action) {
+                        if (action == menuState - 1) {
+                            graphics.setColor(214, 246, 64);
+                            graphics.drawImage(GameCanvas.images[GameCanvas.getHandImage()], action * 45 + (GameCanvas.screenWidth - 110) / 2 + 8, (GameCanvas.screenHeight - 100) / 2 + 80, 20);
+                        } else {
+                            graphics.setColor(255, 255, 255);
+                        }
+
+                        graphics.drawString(itemActionNames[action], action * 45 + (GameCanvas.screenWidth - 110) / 2 + 21, (GameCanvas.screenHeight - 100) / 2 + 75, 20);
+                    }
+                    break;
+                case 4:
+                case 5:
+                case 8:
+                default:
+                    break;
+                case 6:
+                    // Redraws the map over the battle scene before the reward boxes, then moves to
+                    // mode 9 so the next frame shows level and drop.
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(500L);
+                    } catch (InterruptedException ignored) {
+                    }
+
+                    GameData.getScene(GameData.getStage(1).sceneIndex).renderLayers(graphics);
+                    graphics.setColor(-2144456302);
+                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 - 30, 121, 28);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 - 28, 116, 23);
+                    graphics.drawString(new StringBuffer().append("获得金钱：").append(GameData.getEffect(enemyIndex).gold).toString(), (GameCanvas.screenWidth - 90) / 2 - 10, GameCanvas.screenHeight / 2 - 25, 20);
+                    graphics.setColor(-2144456302);
+                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 + 6, 121, 28);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 + 8, 116, 23);
+                    graphics.drawString(new StringBuffer().append("获得经验：").append(GameData.getEffect(enemyIndex).exp).toString(), (GameCanvas.screenWidth - 90) / 2 - 10, GameCanvas.screenHeight / 2 + 11, 20);
+                    screenMode = 9;
+                    break;
+                case 7:
+                    graphics.setColor(-2144456302);
+                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 5, (GameCanvas.screenHeight - 44) / 2, 90, 50);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 3, (GameCanvas.screenHeight - 44) / 2 + 2, 85, 45);
+                    graphics.drawString("任务失败", (GameCanvas.screenWidth - 90) / 2 + 10, (GameCanvas.screenHeight - 44) / 2 + 7, 20);
+                    graphics.drawString("游戏结束", (GameCanvas.screenWidth - 90) / 2 + 10, (GameCanvas.screenHeight - 44) / 2 + 25, 20);
+                    break;
+                case 9:
+                    try {
+                        Thread.currentThread();
+                        Thread.sleep(500L);
+                    } catch (InterruptedException ignored) {
+                    }
+
+                    GameData.getScene(GameData.getStage(1).sceneIndex).renderLayers(graphics);
+                    graphics.setColor(-2144456302);
+                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 - 30, 121, 28);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 - 28, 116, 23);
+                    graphics.drawString(new StringBuffer().append("等级为：").append(GameData.getStage(1).level).toString(), (GameCanvas.screenWidth - 90) / 2, GameCanvas.screenHeight / 2 - 25, 20);
+                    graphics.setColor(-2144456302);
+                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 + 6, 121, 28);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 + 8, 116, 23);
+                    if (gotItem) {
+                        graphics.drawString(new StringBuffer().append("获得：").append(GameData.getHero(GameData.getEffect(enemyIndex).dropItem).name).toString(), (GameCanvas.screenWidth - 90) / 2, GameCanvas.screenHeight / 2 + 11, 20);
+                    } else {
+                        graphics.drawString("物品已满", (GameCanvas.screenWidth - 90) / 2, GameCanvas.screenHeight / 2 + 11, 20);
+                    }
+
+                    // Holds only for enemy 9, whose drop screen then leads to ending page 11.
+                    if (enemyIndex + 700 == 709) {
+                        screenMode = 11;
+                    }
+                    break;
+                case 10:
+                    graphics.setColor(-2144456302);
+                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 5, (GameCanvas.screenHeight - 22) / 2, 92, 28);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 3, (GameCanvas.screenHeight - 22) / 2 + 2, 87, 23);
+                    graphics.drawString("逃跑不成功", (GameCanvas.screenWidth - 90) / 2, (GameCanvas.screenHeight - 22) / 2 + 5, 20);
+                    break;
+                case 11:
+                    graphics.setColor(3027346);
+                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawString("丹柯终于打死了", 10, 5, 20);
+                    graphics.drawString("我的神秘力量也", 10, 21, 20);
+                    graphics.drawString("消失了，可我的爱", 10, 37, 20);
+                    graphics.drawString("人也永远回不来", 10, 53, 20);
+                    graphics.drawString("了，我将用我一生", 10, 69, 20);
+                    graphics.drawString("的时间来守护你", 10, 90, 20);
+                    graphics.drawString("v", 118, 110, 20);
+                    // Lets the down key move on to page 13.
+                    badEndingShown = true;
+                    break;
+                case 12:
+                    graphics.setColor(3027346);
+                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.drawString("后    语", GameCanvas.screenWidth / 2 - 20, 5, 20);
+                    graphics.drawString("天空中洒下了丝", 10, 21, 20);
+                    graphics.drawString("丝细雨，那是达美", 10, 37, 20);
+                    graphics.drawString("的眼泪。达美不", 10, 53, 20);
+                    graphics.drawString("可能见到他心爱", 10, 69, 20);
+                    graphics.drawString("的人，但是他是不", 10, 90, 20);
+                    graphics.drawString("v", 118, 110, 20);
+                    // Lets the down key move on to page 14.
+                    goodEndingShown = true;
+                    break;
+                case 13:
+                    graphics.setColor(3027346);
+                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.drawString("的灵魂，来惩罚我", 10, 5, 20);
+                    graphics.drawString("对你的疏忽。", 10, 21, 20);
+                    graphics.drawString("确定", 90, GameCanvas.screenHeight - 23, 20);
+                   
+                    break;
+                case 14:
+                    graphics.setColor(3027346);
+                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.drawString("会放弃对他爱的", 10, 5, 20);
+                    graphics.drawString("执着的。", 10, 22, 20);
+                    graphics.drawString("确定", 90, GameCanvas.screenHeight - 23, 20);
+                    
+                    break;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,326 @@
+package mivozo;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+    /**
+     * Main loop and state machine. States are 100 title, 200 menu, 300 map, 400 selected sprite
+     * and 500 camera. Each tick, input is dispatched, the state is updated, and the screen is
+     * repainted.
+     */
+    public class GameCanvas extends FullCanvas implements Runnable {
+
+    //当前键盘操作
+    private int keyCode;
+
+    private int keyAction;
+
+    //当前游戏状态
+    private int state;
+
+
+    //线程
+    public volatile Thread thread;
+
+    private MenuScreen titleScreen;
+    private MenuScreen2 menuScreen;
+    private boolean keyHeld;
+    /**
+     * For example, command 412 gives slot 12.
+     */
+    private int selectedSlot;//命令码减去偏移后的编号
+
+    public GameCanvas() {//构造方法
+        Images.viewWidth = this.getWidth();
+        Images.viewHeight = this.getHeight();
+        
+        titleScreen = new MenuScreen();        
+        menuScreen = new MenuScreen2();
+        
+        //初始状态开始画面
+        state = 100;
+
+        //开始线程
+        startThread();
+    }
+
+    public void resetIndices() {
+
+        Registry.getLevel(Registry.getPlayer(1).stageIndex).activeIndex = -1;
+        Registry.getStage(Registry.getPlayer(1).stageIndex).levelId = -1;
+        Registry.getPlayer(1).pathIndex = -1;
+        Registry.getPlayer(1).layer = 0;
+    }
+
+    //开始线程
+    public void startThread() {
+        // A new thread is made only when none exists.
+        if (thread == null) {
+            thread = new Thread(this);
+        }
+        thread.start();
+    }
+
+    public void hideNotify() {
+        // Runs when the canvas leaves the display, so the app pauses with it.
+        HolySword.getInstance().pauseApp();
+    }
+
+    //停止线程
+    public void stopThread() {
+        if (thread != null) {
+            // Clearing the field makes run leave its loop after the current tick.
+            thread = null;
+        }
+    }
+
+    //重启线程
+    public void resumeThread() {
+        if (thread == null) {
+            thread = new Thread(this);
+        }
+        thread.start();
+    }
+
+    //键盘事件
+
+    public void keyPressed(int code)
+    {
+        // Keys are normalised. Number keys other than 5 become -8. Soft key -6, -5 and 5 all mean
+        // select. Directions also set keyAction, which the map can keep while the key is held.
+        switch (code) {
+            case -10:
+            case Canvas.KEY_POUND:
+            case Canvas.KEY_STAR:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
+                keyCode = -8;
+                break;
+            case -7://右软键
+                keyCode = -7;
+                break;
+            case -6:
+            case -5:
+            case Canvas.KEY_NUM5:
+                keyCode = -5;
+                break;
+            case -4:
+                keyAction = -4;
+                keyCode = -4;
+                break;
+            case -3:
+                keyAction = -3;
+                keyCode = -3;
+                break;
+            case -2:
+                keyAction = -2;
+                keyCode = -2;
+                break;
+            case -1:
+                keyAction = -1;
+                keyCode = -1;
+                break;
+        }
+        keyHeld = true;
+    }
+
+    public void keyReleased(int code) {
+        keyHeld = false;
+    }
+
+    //分发键盘事件
+    public void processInput() {
+        switch (state) {
+            case 100:
+                titleScreen.setKeyAction(keyCode);
+                // The key is cleared after dispatch, so one press acts only once.
+                keyCode = 0;
+                keyAction = 0;
+                break;
+
+            case 200:
+                menuScreen.handleKey(keyCode);
+                keyCode = 0;
+                keyAction = 0;
+                break;
+
+            case 300:
+
+                Registry.getStage(Registry.getPlayer(1).stageIndex).setTarget(keyCode, keyAction);
+                keyCode = 0;
+                // On the map, the direction stays set while the key is held, giving continuous
+                // movement.
+                if (!keyHeld) {
+                    keyAction = 0;//按键松开后才清除方向
+                }
+                break;
+
+            case 400:
+                Registry.getSprite(selectedSlot).handleKey(keyCode);
+                keyCode = 0;
+                keyAction = 0;
+                break;
+
+            case 500:
+                Registry.getCamera().handleKey(keyCode);
+                keyCode = 0;
+                keyAction = 0;
+                break;
+
+
+        }
+
+    }
+
+    public void updateScreen() {
+        switch (state) {
+            //开始画面
+            case 100:
+                int _titleScreenReturn = titleScreen.updateDelay();
+                if (_titleScreenReturn == 300)
+                {
+                    menuScreen.reset();
+                    titleScreen.state = 0;
+                    state = 300;
+                    // Runs the map branch in the same tick, so the first map frame does not wait
+                    // for the next loop.
+                    updateScreen();
+                } else if (_titleScreenReturn == 900) {
+                    HolySword.getInstance().exitApp();
+                }
+                break;
+            case 200:
+                int _menuScreenReturn = menuScreen.getResultCode();
+                if (_menuScreenReturn == 300) {
+                    // reset sets resultCode back to 0, so the check for 100 below cannot also
+                    // fire.
+                    menuScreen.reset();
+                    state = 300;
+                }
+                if (_menuScreenReturn == 100) {
+                    titleScreen.reset();
+                    titleScreen.state = 1;
+                    resetIndices();
+                    state = 100;
+                }
+                break;
+
+
+            case 300:
+                int command = Registry.getStage(Registry.getPlayer(1).stageIndex).chooseAction();
+
+                //切换场景
+                if (command - 300 > 0 && command - 300 < 100) {
+                    Registry.getPlayer(1).stageIndex = ((command - 300) / 10);
+                    Registry.getPlayer(1).entryPoint = ((command - 300) % 10);
+                }
+                //选择对话框
+                if (command - 600 > 0 && command - 600 < 100) {
+                    this.selectedSlot = (command - 600);
+                    Registry.getStage(Registry.getPlayer(1).stageIndex).setDialog(selectedSlot);
+                }
+                if (command - 400 > 0 && command - 400 < 100) 
+                {
+                    selectedSlot = (command - 400);
+                    state = 400;
+                }
+                if (command - 700 > 0 && command - 700 < 100) 
+                {
+                    selectedSlot = (command - 700);
+                    Registry.getCamera().open(selectedSlot);
+                    state = 500;
+                }
+                //菜单
+                if (command == 200) 
+                {
+                    state = 200;
+                }
+                
+                break;
+
+            case 400:
+                if (Registry.getSprite(selectedSlot).update() == 300) {
+                    // Clearing the result keeps the sprite from ending again straight away on its
+                    // next entry.
+                    Registry.getSprite(selectedSlot).resultCode = 0;
+                    state = 300;
+                }
+                break;
+
+            case 500:
+                int _cameraReturn = Registry.getCamera().update();
+                if (_cameraReturn == 300) {
+                    state = 300;
+                } else if (_cameraReturn == 100) {
+                    titleScreen.reset();
+                    titleScreen.state = 0;
+                    resetIndices();
+                    state = 100;
+                }
+                break;
+
+        }
+    }
+    //画面
+
+    public void paint(Graphics g) {
+
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        switch (state) {
+            case 100:
+                titleScreen.paint(g);
+                break;
+            case 200:
+                menuScreen.paint(g);
+                break;
+            case 300:
+                Registry.getStage(Registry.getPlayer(1).stageIndex).paintScene(g);
+                break;
+            case 400:
+                Registry.getSprite(selectedSlot).paint(g);
+                break;
+            case 500:
+                Registry.getCamera().paint(g);
+                break;
+
+        }
+    }
+
+    public void run() 
+    {
+
+        Thread thisThread = Thread.currentThread();
+
+        // The loop runs while this thread is still the one stored in the field.
+        while (thisThread == thread) {
+
+            processInput();//分发键盘事件
+            updateScreen();
+            repaint();
+            serviceRepaints();
+            System.gc();
+
+
+            try {
+                synchronized (this) {
+                    // Waits about 100 ms between ticks.
+                    this.wait(100);
+                }
+            } catch (InterruptedException e)
+            {
+                System.err.println(e);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package mivozo;
+
+import java.util.Random;
+
+    /**
+     * Actor that moves in a random direction and acts once every few calls.
+     */
+    public class RandomMover extends Actor {
+
+    private int stepCounter;
+    private BattleScreen level;
+    private Random random;
+    private Stage currentTile;
+    private int[][] grid = new int[4][4];
+    private int direction;//上下左右 标记
+    private int stepDelay = 2;
+    
+    public RandomMover()
+    {
+        this.random = new Random();
+    }
+
+    public int nextStep()
+    {
+        int nextStep = -1;
+        // With stepDelay 2, the counter goes 2, 1, 0, so the actor acts on every third call.
+        if (this.stepCounter == 0)
+        {
+            this.stepCounter = this.stepDelay;
+        }else
+        {
+            stepCounter--;
+        }
+        if (this.stepCounter == 0)
+        {
+            filterAction(this.direction);
+            
+            if ((this.direction == 0) || ((nextStep = findTarget()) != -1))
+            {
+                //随机换一个方向
+                this.direction = -((this.random.nextInt() >>> 1) % 4 + 1);
+            }
+        }
+        return nextStep;
+    }
+
+    public void placeRandomly()
+    {
+        boolean flag = true;
+        while (flag) {
+            x = ((this.random.nextInt() >>> 1) % 20);
+            y = ((this.random.nextInt() >>> 1) % 20);
+            int lvl = Registry.getPlayer(1).stageIndex;
+            LayerArray layerMap = Registry.getLevel(lvl);
+            // Coordinates are tile indices 0..19, so the level map must be at least 20 by 20. Only
+            // picks that are not floor tiles retry, and both outcomes of checkPosition end the
+            // loop.
+            if (layerMap.tiles[y][x] == layerMap.floorTile) {
+                x *= 16;
+                y *= 16;
+                if (checkPosition()) {
+                    break;
+                }
+                flag = false;
+            }
+        }
+    }
+}

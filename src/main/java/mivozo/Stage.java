@@ -1,0 +1,415 @@
+package mivozo;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds the hero and ten reusable slots for items and enemies. A slot with action 0 is free.
+ */
+public class Stage {
+    public int levelId;
+    public Actor hero;
+    public RandomMover[] bullets;
+    public int[][] blockMap;
+    private int pendingAction;
+    private int pendingDirection;
+    private String dialogText;
+    private String dialogLine1=null;
+    private String dialogLine2=null;
+    private byte dialogPage=1;
+    private int[][] triggers;
+    private int mode;
+
+    public Stage() {
+        hero = new Actor();
+        bullets = new RandomMover[10];
+    }
+
+    /**
+     * Title and logo images are released first to free pool slots before the actor image loads.
+     * Each cached index is reset here because releaseImage does not do it.
+     */
+    public void loadLevel(int levelId, int[] heroPos, int[][] items, int[][] enemies, int[][] mapInfoGrid) {
+    	if(Images.titleImage!=-1){
+    		Images.releaseImage(Images.titleImage);
+    		Images.titleImage=-1;
+    	}
+    	if(Images.logo2Image!=-1){
+    		Images.releaseImage(Images.logo2Image);
+    		Images.logo2Image=-1;
+    	}
+    	if(Images.logo1Image!=-1){
+    		Images.releaseImage(Images.logo1Image);
+    		Images.logo1Image=-1;
+    	}
+    	resetEffects();
+        Images.loadActorImage();
+        this.levelId = levelId;
+        this.blockMap = mapInfoGrid;
+        this.triggers = enemies;
+        // spawnHero passes y before d and x to init. Keep this argument order.
+        spawnHero(1, Images.loadActorImage(), heroPos[0], heroPos[1], heroPos[2], Registry.getPlayer(1).spriteData);
+        centerCamera();
+        unloadLevel(levelId);
+        // Slots are created on the first load and reused afterwards with action reset to 0.
+        for(int i=0; i<bullets.length; i++) {
+            if(bullets[i] == null) {
+                bullets[i] = new RandomMover();
+            } else {
+                bullets[i].action=0;
+            }
+        }
+        // Rows are {id, x, y, d}, and id 0 marks an empty row. Items get KIND_F and enemy data;
+        // enemies get KIND_G and item data.
+        for(int i=0; i<items.length; i++) {
+            if(items[i][0] != 0) {
+                addEffect(items[i][0], items[i][1], items[i][2], items[i][3]);
+            }
+        }
+        // Enemies spawn only when pendingTile is below levelId. It starts at -1, so any level id
+        // of 0 or more spawns them.
+        if(Images.pendingTile<levelId)
+	        for(int i=0; i<enemies.length; i++) {
+	            if(enemies[i][0] != 0) {
+	                addEnemy(enemies[i][0], enemies[i][1], enemies[i][2], enemies[i][3]);
+	            }
+	        }
+    }
+    
+    private void spawnHero(int i, int imageIndex, int x, int y, int d, byte[] spriteData) {
+        hero.init(i+Images.KIND_H, imageIndex, y, d, x, spriteData);
+    }
+
+    private void unloadLevel(int levelId) {
+        Registry.getLevel(levelId).unload();
+    }
+
+    /**
+     * Takes the first free slot. When all ten are busy the spawn is dropped.
+     */
+    private void addEffect(int i, int x, int y, int d) {
+        for(int j = 0; j < bullets.length; j++) {
+            if(bullets[j].action == 0) {
+                bullets[j].init(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getEnemy(i).spriteData);
+                break;
+            }
+        }
+    }
+
+    public void addEnemy(int i, int x, int y, int d) {
+        for(int j = 0; j < bullets.length; j++) {
+            if(bullets[j].action == 0) {
+                bullets[j].init(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getItem(i).spriteData);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Centers the camera on the hero, clamped to the level. With level width 200, view 128 and
+     * hero x 180: 180 - 64 = 116, clamped to 72.
+     */
+    private void centerCamera() {
+        int x = hero.x - (Images.viewWidth/2);
+        int y = hero.y - (Images.viewHeight/2);
+        if(x < 0) {
+            Images.cameraX = 0;
+        } else if(x > Registry.getLevel(levelId).getWidth() - Images.viewWidth) {
+            Images.cameraX =
+                Registry.getLevel(levelId).getWidth() - Images.viewWidth;
+        } else {
+            Images.cameraX = x;
+        }
+        if(y < 0) {
+            Images.cameraY = 0;
+        } else if(y > Registry.getLevel(levelId).getHeight() - Images.viewHeight) {
+            Images.cameraY =
+                Registry.getLevel(levelId).getHeight() - Images.viewHeight;
+        } else {
+            Images.cameraY = y;
+        }
+    }
+
+    public void clearEffects() {
+        for(int i = 0; i < bullets.length; i++) {
+            if(bullets[i] != null) {
+                if(bullets[i].action != 0) {
+                    bullets[i].action = 0;
+                }
+            }
+        }
+    }
+    
+    public void resetEffects() {
+        clearEffects();
+    }
+
+    /**
+     * Outside a dialog (mode 0) the direction applies at once. During a dialog it is only stored.
+     */
+    public void setTarget(int action, int direction) {
+        pendingAction = action;
+        pendingDirection = direction;
+        if(mode==0){
+        	hero.setDirection(pendingDirection);
+        }
+    }
+
+    /**
+     * During a dialog the action is the speaker's slot action. An idle hero (-1) lets the camera
+     * scroll. A found target overrides both, and filterAction runs last.
+     */
+    public int chooseAction() {
+        int action = -1;
+        if(mode==0)
+        	action = hero.getAnimFrame();
+        else
+        	action=mode+Images.KIND_F;
+        if(action == -1) {
+            updateMovement();
+        }
+        unloadCurrentLevel();
+        int foundAction;
+        if((foundAction = findTarget()) != -1) {
+            action = foundAction;
+        }
+        return filterAction(action);
+    }
+
+    /**
+     * dialogText is read before mode may be reset. ACTION moves page 1 to 2, then closes the
+     * dialog. Any move key closes it at once.
+     */
+    public void setDialog(int c){
+    	mode=c;
+    	dialogText=Registry.getEnemy(mode).dialog;
+		if(pendingAction==Images.ACTION&&dialogPage==1){
+			dialogPage=2;
+		}
+		else if(pendingAction==Images.ACTION&&dialogPage==2){
+			mode=0;
+			dialogPage=1;
+		}
+		else if(pendingAction==Images.LEFT||pendingAction==Images.RIGHT||pendingAction==Images.NONE||pendingAction==Images.UP){
+			mode=0;
+			dialogPage=1;
+		}
+    }
+    
+    /**
+     * ACTION becomes 200 and is consumed, so it fires only once per press.
+     */
+    public int filterAction(int action) {
+    	if(mode==0){
+	    	if (pendingAction == Images.ACTION){
+	    		action = 200;
+	    		pendingAction=0;
+	        }
+    	}
+        
+        return action;
+    }
+
+    public int getHeroAnim() {
+        return hero.getAnimFrame();
+    }
+
+    public void unloadCurrentLevel() {
+        Registry.getLevel(levelId).unload();
+    }
+
+    /**
+     * Free slots and KIND_G + 3, + 6 and + 9 are skipped. The current speaker is turned to face
+     * the hero instead of being tested. Only actions from 701 to 799 count, and the last match
+     * wins. An exception is printed and the result so far is returned.
+     */
+    public int findTarget() {
+        int foundDirection = -1;
+        try{
+            for(int i=0; i<bullets.length; i++) {
+                if(bullets[i] != null) {
+                	if(bullets[i].action != 0&&bullets[i].action!=Images.KIND_G+3&&
+                			bullets[i].action!=Images.KIND_G+6&&bullets[i].action!=Images.KIND_G+9){
+                		if(mode+Images.KIND_F != bullets[i].action){
+	                        if(bullets[i].nextStep() == hero.action) {
+								if (bullets[i].action > Images.KIND_G &&
+									bullets[i].action < Images.KIND_H) {
+									foundDirection = bullets[i].action;
+								}
+	                        }
+                		}
+                		else{
+                			switch(hero.direction){
+                    		case 0:
+                    		case 1:
+                    			 bullets[i].direction=4;
+                    			 break;
+                    		case 2:
+                    		case 3:
+                    			 bullets[i].direction=6;
+                    			 break;
+                    		case 4:
+                    		case 5:
+                    			 bullets[i].direction=1;
+                    			 break;
+                    		case 6:
+                    		case 7:
+                    			 bullets[i].direction=2;
+                    			 break;
+                    		}
+                		}
+                	}
+
+                }
+            }
+        }catch(Exception e){
+        	System.out.println("RobotEx: "+e);
+        }
+        return foundDirection;
+    }
+    
+	/**
+	 * Layers go back, sprites, front, then the HUD. The level text is drawn in black at two
+	 * offsets, then white, to outline it.
+	 */
+	public void paintScene(Graphics g) {
+			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+			g.setColor(255, 255, 255);
+			g.fillRect(0, 0, 128, 128);
+			Registry.getLevel(levelId).paintBack(g);
+			paintSprites(g);
+			Registry.getLevel(levelId).paintFront(g);
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+					Font.SIZE_SMALL));
+			g.setColor(0, 0, 0);
+			g.drawString("级别：" + Registry.getPlayer(1).level, 4, 3,
+					Graphics.TOP | Graphics.LEFT);
+			g.setColor(0, 0, 0);
+			g.drawString("级别：" + Registry.getPlayer(1).level, 2, 1,
+					Graphics.TOP | Graphics.LEFT);
+			g.setColor(255, 255, 255);
+			g.drawString("级别：" + Registry.getPlayer(1).level, 3, 2,
+					Graphics.TOP | Graphics.LEFT);
+			g.setColor(255, 0, 0);
+			g.setColor(255, 255, 255);
+			g.drawRect(3, 17, 45, 3);
+			g.setColor(255, 0, 0);
+			// Bar width is current * 43 / max, so 30 of 60 HP gives 21 px. maxHp and maxMp must be
+			// nonzero.
+			g.drawRect(4, 18,
+					(Registry.getPlayer(1).currentHp * 43) / Registry.getPlayer(1).maxHp, 1);
+			g.setColor(255, 255, 255);
+			g.drawRect(3, 27, 45, 3);
+			g.setColor(182, 219, 255);
+			g.drawRect(4, 28,
+					(Registry.getPlayer(1).currentMp * 43) / Registry.getPlayer(1).maxMp, 1);
+			// Page 1 shows characters 0-10 and 10-20, page 2 shows from 20. Text of 10 to 19
+			// characters makes substring(10, 20) throw, and page 2 needs at least 20 characters.
+			if (mode != 0) {
+				dg.setARGBColor(0x902E3192);
+				g.fillRect(3, 95, 122, 30);
+				g.setColor(255, 255, 255);
+				g.drawRect(3, 95, 122, 30);
+				switch(dialogPage){
+				case 1:
+					if(dialogText.length()<10){
+						dialogLine1 = dialogText.substring(0, dialogText.length());
+						dialogLine2 ="";
+					}
+					else{
+						dialogLine1 = dialogText.substring(0, 10);
+						dialogLine2 = dialogText.substring(10, 20);
+					}
+					break;
+				case 2:
+					if(dialogText.length()<30){
+						dialogLine1 = dialogText.substring(20);
+						dialogLine2 ="";
+					}else{
+						dialogLine1 = dialogText.substring(20, 30);
+						dialogLine2 = dialogText.substring(30);
+					}
+					break;
+				}
+
+				g.drawString(dialogLine1, 5, 98, Graphics.TOP | Graphics.LEFT);
+				g.drawString(dialogLine2, 5, 113, Graphics.TOP | Graphics.LEFT);
+				dg.fillTriangle(64, 124, 67, 120, 61, 120, 0xFFFFFF00);
+			}
+	}
+    
+    public void paintLevel(Graphics g) {
+        Registry.getLevel(levelId).paintBack(g);
+        Registry.getLevel(levelId).paintFront(g);
+    }
+    
+	/**
+	 * Rows are scanned in steps of 4, so lower sprites paint over higher ones. A sprite whose
+	 * screen y is not a multiple of 4 inside the view is not drawn.
+	 */
+	public void paintSprites(Graphics g) {
+		for (int y = 0; y < Images.viewHeight; y += 4) {
+			if (hero.getScreenY() == y) {
+				hero.paint(g);
+			}
+			for (int i = 0; i < bullets.length; i++) {
+				if (bullets[i] != null) {
+					if (bullets[i].action != 0) {
+						if (bullets[i].getScreenY() == y) {
+							bullets[i].paint(g);
+						}
+					}
+				}
+			}
+			
+		}
+	}
+    
+    /**
+     * Scrolls one tile only when the hero has passed the view center and the view has not reached
+     * the level edge. UP raises cameraY and NONE lowers it.
+     */
+    public void updateMovement() {
+        switch(pendingDirection) {
+        case Images.RIGHT:
+        	if(hero.getScreenX()>(Images.viewWidth-hero.width)/2) {
+        		if(Images.getViewRight() < Registry.getLevel(levelId).getWidth()){
+        			Images.cameraX += Images.tileSize;
+        		}
+        	}
+            break;
+        case Images.LEFT:
+            if (hero.getScreenX() < (Images.viewWidth - hero.width)/2) {
+            if (Images.cameraX > 0) {
+                Images.cameraX -= Images.tileSize;
+            }
+            }
+            break;
+        case Images.UP:
+        	if(hero.getScreenY()>(Images.viewHeight-(hero.height/2))/2) {
+        		if(Images.getViewBottom() < Registry.getLevel(levelId).getHeight()) {
+        			Images.cameraY += Images.tileSize;
+        		}
+        	}
+            break;
+        case Images.NONE:
+        	if(hero.getScreenY() < (Images.viewHeight - (hero.height/2))/2) {
+            if(Images.cameraY > 0) {
+                Images.cameraY -= Images.tileSize;
+            }
+        	}
+            break;
+        }
+    }
+
+    /**
+     * Returns the enemies array given to loadLevel, not blockMap.
+     */
+    public int[][] getBlockMap(){
+        return triggers;
+    }
+
+}
