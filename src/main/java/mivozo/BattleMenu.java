@@ -54,7 +54,7 @@ public class BattleMenu {
     private MenuScreen scene;
     /**
      * Set by render when ending page 11 or 12 is drawn; after that the down and up keys switch
-     * between that ending's two pages.
+     * between that ending's two pages, until startBattle clears them.
      */
     public static boolean badEndingShown = false;
     public static boolean goodEndingShown = false;
@@ -80,9 +80,11 @@ public class BattleMenu {
         damage = 0;
         playerDamage = 0;
         // Enemy HP starts full each battle.
-        playerHp = GameData.getEffect(enemyIndex).maxHp;
+        playerHp = Registry.getItem(enemyIndex).maxHp;
         waitDelay = 500;
         refreshItemNames();
+        badEndingShown = false;
+        goodEndingShown = false;
     }
 
     /**
@@ -92,8 +94,8 @@ public class BattleMenu {
     public void refreshItemNames() {
         for (int slot = 0; slot < itemNames.length; ++slot) {
             byte itemId;
-            if ((itemId = GameData.getStage(1).items[slot]) != 0) {
-                itemNames[slot] = GameData.getHero(itemId).name;
+            if ((itemId = Registry.getPlayer(1).items[slot]) != 0) {
+                itemNames[slot] = Registry.getMonsters(itemId).name;
             } else {
                 itemNames[slot] = "---";
             }
@@ -112,15 +114,15 @@ public class BattleMenu {
     private void applyUnitEffects() {
         // Only objects whose eventId equals enemyIndex + 700 are affected; for example, enemy 4
         // matches event 704.
-        MapObject[] objects = GameData.getScene(GameData.getStage(1).sceneIndex).objects;
+        RandomMover[] objects = Registry.getStage(Registry.getPlayer(1).stageIndex).bullets;
 
         for (int index = 0; index < objects.length; ++index) {
-            if (objects[index].eventId != 0 && objects[index].eventId == enemyIndex + 700) {
+            if (objects[index].entityId != 0 && objects[index].entityId == enemyIndex + 700) {
                 // Objects 703, 706 and 709 are cleared for good
-                if (objects[index].eventId == 703 || objects[index].eventId == 706 || objects[index].eventId == 709) {
-                    objects[index].eventId = 0;
+                if (objects[index].entityId == 703 || objects[index].entityId == 706 || objects[index].entityId == 709) {
+                    objects[index].entityId = 0;
                 } else {
-                    GameData.getScene(GameData.getStage(1).sceneIndex).objects[index].onDefeated();
+                    Registry.getStage(Registry.getPlayer(1).stageIndex).bullets[index].placeRandomly();
                 }
             }
         }
@@ -139,7 +141,7 @@ public class BattleMenu {
                     stepPhase = 2;
                     // Hero hit is 20 + hero attack - enemy defense; attack 15 against defense 10
                     // gives 25.
-                    damage = 20 + (GameData.getStage(1).getAttack() - GameData.getEffect(enemyIndex).defense);
+                    damage = 20 + (Registry.getPlayer(1).getAttack() - Registry.getItem(enemyIndex).defense);
                     // A non-positive result still takes 2 HP, but damage keeps the computed value
                     // and render shows it negated.
                     if (damage > 0) {
@@ -162,20 +164,20 @@ public class BattleMenu {
                     // Victory check happens one phase after the strike, so the hit number is drawn
                     // before the reward screens.
                     if (playerHp <= 0) {
-                        GameData.getStage(1).addGold(GameData.getEffect(enemyIndex).gold);
-                        GameData.getStage(1).addExp(GameData.getEffect(enemyIndex).exp);
+                        Registry.getPlayer(1).addGold(Registry.getItem(enemyIndex).gold);
+                        Registry.getPlayer(1).addExp(Registry.getItem(enemyIndex).exp);
                         // Beating enemies 3, 6 and 9 advances storyProgress to 2, 3 and 4.
                         if (enemyIndex == 3) {
-                            GameCanvas.storyProgress = 2;
+                            Images.pendingTile = 2;
                         } else if (enemyIndex == 6) {
-                            GameCanvas.storyProgress = 3;
+                            Images.pendingTile = 3;
                         } else if (enemyIndex == 9) {
-                            GameCanvas.storyProgress = 4;
+                            Images.pendingTile = 4;
                         }
 
                         // false means the drop did not fit; render then shows "物品已满" instead of
                         // the item name.
-                        gotItem = GameData.getStage(1).addItem(GameData.getEffect(enemyIndex).dropItem, 0);
+                        gotItem = Registry.getPlayer(1).collectDrops(Registry.getItem(enemyIndex).dropList, 0);
                         drawOverlay = true;
                         // Mode 6 shows gold and exp, then render switches itself to mode 9 for
                         // level and drop.
@@ -200,20 +202,20 @@ public class BattleMenu {
                     if (defending) {
                         // Defending removes the base 30; enemy attack 40 against defense 25 gives
                         // 15 when defending and 45 otherwise.
-                        playerDamage = 0 + (GameData.getEffect(enemyIndex).attack - GameData.getStage(1).getDefense());
+                        playerDamage = 0 + (Registry.getItem(enemyIndex).attack - Registry.getPlayer(1).getDefense());
                         // Defense lasts for one enemy strike only.
                         defending = false;
                     } else {
-                        playerDamage = 30 + (GameData.getEffect(enemyIndex).attack - GameData.getStage(1).getDefense());
+                        playerDamage = 30 + (Registry.getItem(enemyIndex).attack - Registry.getPlayer(1).getDefense());
                     }
 
                     if (playerDamage > 0) {
-                        GameData.getStage(1).heroHp = GameData.getStage(1).heroHp - playerDamage < 0 ? 0 : GameData.getStage(1).heroHp - playerDamage;
+                        Registry.getPlayer(1).hp = Registry.getPlayer(1).hp - playerDamage < 0 ? 0 : Registry.getPlayer(1).hp - playerDamage;
                     } else {
                         // Minimum hit is 2, and playerDamage is overwritten so the number drawn
                         // matches the HP lost.
                         playerDamage = 2;
-                        GameData.getStage(1).heroHp -= playerDamage;
+                        Registry.getPlayer(1).hp -= playerDamage;
                     }
                     drawOverlay = false;
 
@@ -226,7 +228,7 @@ public class BattleMenu {
                 case 4 -> {stepPhase = 5;
                     // Hero at 0 HP ends the battle on the game over box; returning skips the sleep
                     // and leaves stepPhase at 5.
-                    if (GameData.getStage(1).heroHp <= 0) {
+                    if (Registry.getPlayer(1).hp <= 0) {
                         canGoBack = false;
                         drawOverlay = true;
                         screenMode = 7;
@@ -413,8 +415,8 @@ public class BattleMenu {
             if (menuState == 1) {
                 // The item id is read before removeItem clears the slot; swapping these two calls
                 // would use the wrong id.
-                GameData.getStage(1).useItem(GameData.getStage(1).items[cursorIndex + scrollOffset]);
-                GameData.getStage(1).removeItem(cursorIndex + scrollOffset);
+                Registry.getPlayer(1).useItem(Registry.getPlayer(1).items[cursorIndex + scrollOffset]);
+                Registry.getPlayer(1).removeItem(cursorIndex + scrollOffset);
                 screenMode = 1;
                 currentMenu = "菜单";
                 animating = true;
@@ -424,7 +426,7 @@ public class BattleMenu {
                 // Names are rebuilt because removing an item changes the slots.
                 refreshItemNames();
             } else if (menuState == 2) {
-                GameData.getStage(1).removeItem(cursorIndex + scrollOffset);
+                Registry.getPlayer(1).removeItem(cursorIndex + scrollOffset);
                 screenMode = 1;
                 currentMenu = "菜单";
                 animating = true;
@@ -460,13 +462,13 @@ public class BattleMenu {
      * overlay for screenMode.
      */
     public void render(Graphics graphics) {
-        GameData.getScene(GameData.getStage(1).sceneIndex).renderLayers(graphics);
-        graphics.drawImage(GameCanvas.images[GameCanvas.getArenaImage()], GameCanvas.screenWidth / 2 - 58, 50, 20);
+        Registry.getStage(Registry.getPlayer(1).stageIndex).paintLevel(graphics);
+        graphics.drawImage(ImageCache.images[ImageCache.getArenaImage()], ImageCache.screenWidth / 2 - 58, 50, 20);
         graphics.setColor(0, 0, 0);
         // Each name is drawn black one pixel up-left, then white, for a shadow.
-        graphics.drawString(GameData.getEffect(enemyIndex).name, 3, 1, 20);
+        graphics.drawString(Registry.getItem(enemyIndex).name, 3, 1, 20);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(GameData.getEffect(enemyIndex).name, 4, 2, 20);
+        graphics.drawString(Registry.getItem(enemyIndex).name, 4, 2, 20);
         graphics.setColor(255, 255, 255);
         graphics.drawRect(2, 20, 45, 3);
         graphics.setColor(0, 0, 0);
@@ -474,22 +476,22 @@ public class BattleMenu {
         if (playerHp != 0) {
             graphics.setColor(255, 0, 0);
             // Bar width scales HP to 43 px with integer division; 30 of 60 HP gives 21 px.
-            graphics.drawRect(3, 21, playerHp * 43 / GameData.getEffect(enemyIndex).maxHp, 1);
+            graphics.drawRect(3, 21, playerHp * 43 / Registry.getItem(enemyIndex).maxHp, 1);
         }
 
         graphics.setColor(0, 0, 0);
-        graphics.drawString(GameData.getStage(1).heroName, GameCanvas.screenWidth - 50, 1, 20);
+        graphics.drawString(Registry.getPlayer(1).name, ImageCache.screenWidth - 50, 1, 20);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(GameData.getStage(1).heroName, GameCanvas.screenWidth - 49, 2, 20);
+        graphics.drawString(Registry.getPlayer(1).name, ImageCache.screenWidth - 49, 2, 20);
         graphics.setColor(255, 255, 255);
-        graphics.drawRect(GameCanvas.screenWidth - 47, 20, 45, 3);
+        graphics.drawRect(ImageCache.screenWidth - 47, 20, 45, 3);
         graphics.setColor(255, 0, 0);
-        graphics.drawRect(GameCanvas.screenWidth - 46, 21, 43, 1);
-        if (GameData.getStage(1).heroHp != GameData.getStage(1).heroMaxHp) {
+        graphics.drawRect(ImageCache.screenWidth - 46, 21, 43, 1);
+        if (Registry.getPlayer(1).hp != Registry.getPlayer(1).maxHp) {
             graphics.setColor(0, 0, 0);
             // Hero bar is drawn full red and the missing part is covered in black; 30 of 60 HP
             // covers 43 - 21 = 22 px.
-            graphics.drawRect(GameCanvas.screenWidth - 46, 21, 43 - GameData.getStage(1).heroHp * 43 / GameData.getStage(1).heroMaxHp, 1);
+            graphics.drawRect(ImageCache.screenWidth - 46, 21, 43 - Registry.getPlayer(1).hp * 43 / Registry.getPlayer(1).maxHp, 1);
         }
 
 
@@ -497,19 +499,19 @@ public class BattleMenu {
         // the hero's strike, 3 the enemy's loss, 4 the enemy's strike, 5 the hero's loss.
         switch (stepPhase) {
             case 1:
-                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 45, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
-                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 35, 35, 16, 32, GameData.getStage(1).heroIcons[2], GameCanvas.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 35, 35, 16, 32, Registry.getPlayer(1).frames[2], ImageCache.getActorImage());
                 break;
             case 2:
-                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 25, 30, 16, 32, GameData.getStage(1).heroIcons[3], GameCanvas.getActorImage());
-                graphics.drawImage(GameCanvas.images[GameCanvas.getDazhaoImage()], GameCanvas.screenWidth / 2 + 5, 35, 20);
-                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 50, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[2], GameCanvas.getActorImage());
+                ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 25, 30, 16, 32, Registry.getPlayer(1).frames[3], ImageCache.getActorImage());
+                graphics.drawImage(ImageCache.images[ImageCache.getDazhaoImage()], ImageCache.screenWidth / 2 + 5, 35, 20);
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 50, 30, 16, 32, Registry.getItem(enemyIndex).frames[2], ImageCache.getActorImage());
                 break;
             case 3:
-                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 45, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
-                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 35, 35, 16, 32, GameData.getStage(1).heroIcons[2], GameCanvas.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 35, 35, 16, 32, Registry.getPlayer(1).frames[2], ImageCache.getActorImage());
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(String.valueOf(-damage), GameCanvas.screenWidth / 2 - 45, 20, 20);
+                graphics.drawString(String.valueOf(-damage), ImageCache.screenWidth / 2 - 45, 20, 20);
                 break;
             case 4:
                 try {
@@ -518,14 +520,14 @@ public class BattleMenu {
                 } catch (InterruptedException ignored) {
                 }
 
-                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 + 27, 28, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
-                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 40, 35, 16, 32, GameData.getStage(1).heroIcons[3], GameCanvas.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 + 27, 28, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 40, 35, 16, 32, Registry.getPlayer(1).frames[3], ImageCache.getActorImage());
                 break;
             case 5:
-                GameCanvas.drawFrame(graphics, GameCanvas.screenWidth / 2 - 45, 30, 16, 32, GameData.getEffect(enemyIndex).enemyIcons[3], GameCanvas.getActorImage());
-                GameCanvas.drawFrameReversed(graphics, GameCanvas.screenWidth / 2 + 35, 35, 16, 32, GameData.getStage(1).heroIcons[2], GameCanvas.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 35, 35, 16, 32, Registry.getPlayer(1).frames[2], ImageCache.getActorImage());
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(String.valueOf(-playerDamage), GameCanvas.screenWidth / 2 + 37, 25, 20);
+                graphics.drawString(String.valueOf(-playerDamage), ImageCache.screenWidth / 2 + 37, 25, 20);
                 break;
         }
 
@@ -535,9 +537,9 @@ public class BattleMenu {
                     // Put back to 4 on every draw because the action box sets it to 2.
                     menuCount = (byte) commandNames.length;
                     graphics.setColor(3027346);
-                    graphics.fillRect(0, GameCanvas.screenHeight - 28, GameCanvas.screenWidth, 28);
+                    graphics.fillRect(0, ImageCache.screenHeight - 28, ImageCache.screenWidth, 28);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect(2, GameCanvas.screenHeight - 26, GameCanvas.screenWidth - 5, 23);
+                    graphics.drawRect(2, ImageCache.screenHeight - 26, ImageCache.screenWidth - 5, 23);
                     graphics.setColor(255, 255, 255);
 
                     for (int command = 0; command < commandNames.length; ++command) {
@@ -547,52 +549,52 @@ public class BattleMenu {
                             graphics.setColor(255, 255, 255);
                         }
 
-                        graphics.drawString(commandNames[command], command * 30 + 15, GameCanvas.screenHeight - 24, 20);
+                        graphics.drawString(commandNames[command], command * 30 + 15, ImageCache.screenHeight - 24, 20);
                     }
                     break;
                 case 2:
                     graphics.setColor(-1876020846);
-                    graphics.fillRect((GameCanvas.screenWidth - 110) / 2, (GameCanvas.screenHeight - 100) / 2, 110, 95);
+                    graphics.fillRect((ImageCache.screenWidth - 110) / 2, (ImageCache.screenHeight - 100) / 2, 110, 95);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 110) / 2 + 2, (GameCanvas.screenHeight - 100) / 2 + 2, 105, 90);
+                    graphics.drawRect((ImageCache.screenWidth - 110) / 2 + 2, (ImageCache.screenHeight - 100) / 2 + 2, 105, 90);
 
                     // Four visible rows, 18 px apart, starting at scrollOffset.
                     for (int row = 0; row < 4; ++row) {
                         if (row == cursorIndex) {
                             graphics.setColor(214, 246, 64);
-                            graphics.drawImage(GameCanvas.images[GameCanvas.getHandImage()], (GameCanvas.screenWidth - 110) / 2 + 6, row * 18 + (GameCanvas.screenHeight - 100) / 2 + 8, 20);
+                            graphics.drawImage(ImageCache.images[ImageCache.getHandImage()], (ImageCache.screenWidth - 110) / 2 + 6, row * 18 + (ImageCache.screenHeight - 100) / 2 + 8, 20);
                         } else {
                             graphics.setColor(255, 255, 255);
                         }
 
-                        // Pulls scrollOffset back from 4 to 3, so with four rows the list shows at
-                        // most slots 0 through 6.
-                        if (scrollOffset == 4) {
-                            scrollOffset = 3;
+                        // Pulls scrollOffset back from 6 to 5, so the four rows reach the last
+                        // slots, 5 through 8.
+                        if (scrollOffset == 6) {
+                            scrollOffset = 5;
                         }
 
-                        graphics.drawString(itemNames[row + scrollOffset], (GameCanvas.screenWidth - 110) / 2 + 25, row * 18 + (GameCanvas.screenHeight - 100) / 2 + 8, 20);
+                        graphics.drawString(itemNames[row + scrollOffset], (ImageCache.screenWidth - 110) / 2 + 25, row * 18 + (ImageCache.screenHeight - 100) / 2 + 8, 20);
                     }
                     break;
                 case 3:
                     menuCount = (byte) itemActionNames.length;
                     graphics.setColor(-1876020846);
-                    graphics.fillRect((GameCanvas.screenWidth - 110) / 2, (GameCanvas.screenHeight - 100) / 2, 110, 100);
+                    graphics.fillRect((ImageCache.screenWidth - 110) / 2, (ImageCache.screenHeight - 100) / 2, 110, 100);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 110) / 2 + 2, (GameCanvas.screenHeight - 100) / 2 + 2, 105, 95);
-                    graphics.drawRect((GameCanvas.screenWidth - 110) / 2 + 2, (GameCanvas.screenHeight - 100) / 2 + 2, 105, 70);
+                    graphics.drawRect((ImageCache.screenWidth - 110) / 2 + 2, (ImageCache.screenHeight - 100) / 2 + 2, 105, 95);
+                    graphics.drawRect((ImageCache.screenWidth - 110) / 2 + 2, (ImageCache.screenHeight - 100) / 2 + 2, 105, 70);
                     // Description of the item under the cursor, drawn above the two actions.
-                    graphics.drawString(GameData.getHero(GameData.getStage(1).items[cursorIndex + scrollOffset]).description, (GameCanvas.screenWidth - 110) / 2 + 3, (GameCanvas.screenHeight - 100) / 2 + 11, 20);
+                    graphics.drawString(Registry.getMonsters(Registry.getPlayer(1).items[cursorIndex + scrollOffset]).description, (ImageCache.screenWidth - 110) / 2 + 3, (ImageCache.screenHeight - 100) / 2 + 11, 20);
 
                     for (int action = 0; action < itemActionNames.length; ++action) {
                         if (action == menuState - 1) {
                             graphics.setColor(214, 246, 64);
-                            graphics.drawImage(GameCanvas.images[GameCanvas.getHandImage()], action * 45 + (GameCanvas.screenWidth - 110) / 2 + 8, (GameCanvas.screenHeight - 100) / 2 + 80, 20);
+                            graphics.drawImage(ImageCache.images[ImageCache.getHandImage()], action * 45 + (ImageCache.screenWidth - 110) / 2 + 8, (ImageCache.screenHeight - 100) / 2 + 80, 20);
                         } else {
                             graphics.setColor(255, 255, 255);
                         }
 
-                        graphics.drawString(itemActionNames[action], action * 45 + (GameCanvas.screenWidth - 110) / 2 + 21, (GameCanvas.screenHeight - 100) / 2 + 75, 20);
+                        graphics.drawString(itemActionNames[action], action * 45 + (ImageCache.screenWidth - 110) / 2 + 21, (ImageCache.screenHeight - 100) / 2 + 75, 20);
                     }
                     break;
                 case 4:
@@ -609,26 +611,26 @@ public class BattleMenu {
                     } catch (InterruptedException ignored) {
                     }
 
-                    GameData.getScene(GameData.getStage(1).sceneIndex).renderLayers(graphics);
+                    Registry.getStage(Registry.getPlayer(1).stageIndex).paintLevel(graphics);
                     graphics.setColor(-2144456302);
-                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 - 30, 121, 28);
+                    graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 - 30, 121, 28);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 - 28, 116, 23);
-                    graphics.drawString(new StringBuffer().append("获得金钱：").append(GameData.getEffect(enemyIndex).gold).toString(), (GameCanvas.screenWidth - 90) / 2 - 10, GameCanvas.screenHeight / 2 - 25, 20);
+                    graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 - 28, 116, 23);
+                    graphics.drawString(new StringBuffer().append("获得金钱：").append(Registry.getItem(enemyIndex).gold).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 - 25, 20);
                     graphics.setColor(-2144456302);
-                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 + 6, 121, 28);
+                    graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 + 6, 121, 28);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 + 8, 116, 23);
-                    graphics.drawString(new StringBuffer().append("获得经验：").append(GameData.getEffect(enemyIndex).exp).toString(), (GameCanvas.screenWidth - 90) / 2 - 10, GameCanvas.screenHeight / 2 + 11, 20);
+                    graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 + 8, 116, 23);
+                    graphics.drawString(new StringBuffer().append("获得经验：").append(Registry.getItem(enemyIndex).exp).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 + 11, 20);
                     screenMode = 9;
                     break;
                 case 7:
                     graphics.setColor(-2144456302);
-                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 5, (GameCanvas.screenHeight - 44) / 2, 90, 50);
+                    graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 5, (ImageCache.screenHeight - 44) / 2, 90, 50);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 3, (GameCanvas.screenHeight - 44) / 2 + 2, 85, 45);
-                    graphics.drawString("任务失败", (GameCanvas.screenWidth - 90) / 2 + 10, (GameCanvas.screenHeight - 44) / 2 + 7, 20);
-                    graphics.drawString("游戏结束", (GameCanvas.screenWidth - 90) / 2 + 10, (GameCanvas.screenHeight - 44) / 2 + 25, 20);
+                    graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 3, (ImageCache.screenHeight - 44) / 2 + 2, 85, 45);
+                    graphics.drawString("任务失败", (ImageCache.screenWidth - 90) / 2 + 10, (ImageCache.screenHeight - 44) / 2 + 7, 20);
+                    graphics.drawString("游戏结束", (ImageCache.screenWidth - 90) / 2 + 10, (ImageCache.screenHeight - 44) / 2 + 25, 20);
                     break;
                 case 9:
                     try {
@@ -637,20 +639,20 @@ public class BattleMenu {
                     } catch (InterruptedException ignored) {
                     }
 
-                    GameData.getScene(GameData.getStage(1).sceneIndex).renderLayers(graphics);
+                    Registry.getStage(Registry.getPlayer(1).stageIndex).paintLevel(graphics);
                     graphics.setColor(-2144456302);
-                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 - 30, 121, 28);
+                    graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 - 30, 121, 28);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 - 28, 116, 23);
-                    graphics.drawString(new StringBuffer().append("等级为：").append(GameData.getStage(1).level).toString(), (GameCanvas.screenWidth - 90) / 2, GameCanvas.screenHeight / 2 - 25, 20);
+                    graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 - 28, 116, 23);
+                    graphics.drawString(new StringBuffer().append("等级为：").append(Registry.getPlayer(1).level).toString(), (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 - 25, 20);
                     graphics.setColor(-2144456302);
-                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 15, GameCanvas.screenHeight / 2 + 6, 121, 28);
+                    graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 + 6, 121, 28);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 13, GameCanvas.screenHeight / 2 + 8, 116, 23);
+                    graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 + 8, 116, 23);
                     if (gotItem) {
-                        graphics.drawString(new StringBuffer().append("获得：").append(GameData.getHero(GameData.getEffect(enemyIndex).dropItem).name).toString(), (GameCanvas.screenWidth - 90) / 2, GameCanvas.screenHeight / 2 + 11, 20);
+                        graphics.drawString(new StringBuffer().append("获得：").append(Registry.getMonsters(Registry.getItem(enemyIndex).dropList).name).toString(), (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
                     } else {
-                        graphics.drawString("物品已满", (GameCanvas.screenWidth - 90) / 2, GameCanvas.screenHeight / 2 + 11, 20);
+                        graphics.drawString("物品已满", (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
                     }
 
                     // Holds only for enemy 9, whose drop screen then leads to ending page 11.
@@ -660,16 +662,16 @@ public class BattleMenu {
                     break;
                 case 10:
                     graphics.setColor(-2144456302);
-                    graphics.fillRect((GameCanvas.screenWidth - 90) / 2 - 5, (GameCanvas.screenHeight - 22) / 2, 92, 28);
+                    graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 5, (ImageCache.screenHeight - 22) / 2, 92, 28);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect((GameCanvas.screenWidth - 90) / 2 - 3, (GameCanvas.screenHeight - 22) / 2 + 2, 87, 23);
-                    graphics.drawString("逃跑不成功", (GameCanvas.screenWidth - 90) / 2, (GameCanvas.screenHeight - 22) / 2 + 5, 20);
+                    graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 3, (ImageCache.screenHeight - 22) / 2 + 2, 87, 23);
+                    graphics.drawString("逃跑不成功", (ImageCache.screenWidth - 90) / 2, (ImageCache.screenHeight - 22) / 2 + 5, 20);
                     break;
                 case 11:
                     graphics.setColor(3027346);
-                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.fillRect(0, 0, ImageCache.screenWidth, ImageCache.screenHeight);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.drawRect(2, 2, ImageCache.screenWidth - 5, ImageCache.screenHeight - 5);
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("丹柯终于打死了", 10, 5, 20);
                     graphics.drawString("我的神秘力量也", 10, 21, 20);
@@ -683,10 +685,10 @@ public class BattleMenu {
                     break;
                 case 12:
                     graphics.setColor(3027346);
-                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.fillRect(0, 0, ImageCache.screenWidth, ImageCache.screenHeight);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
-                    graphics.drawString("后    语", GameCanvas.screenWidth / 2 - 20, 5, 20);
+                    graphics.drawRect(2, 2, ImageCache.screenWidth - 5, ImageCache.screenHeight - 5);
+                    graphics.drawString("后    语", ImageCache.screenWidth / 2 - 20, 5, 20);
                     graphics.drawString("天空中洒下了丝", 10, 21, 20);
                     graphics.drawString("丝细雨，那是达美", 10, 37, 20);
                     graphics.drawString("的眼泪。达美不", 10, 53, 20);
@@ -698,22 +700,22 @@ public class BattleMenu {
                     break;
                 case 13:
                     graphics.setColor(3027346);
-                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.fillRect(0, 0, ImageCache.screenWidth, ImageCache.screenHeight);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.drawRect(2, 2, ImageCache.screenWidth - 5, ImageCache.screenHeight - 5);
                     graphics.drawString("的灵魂，来惩罚我", 10, 5, 20);
                     graphics.drawString("对你的疏忽。", 10, 21, 20);
-                    graphics.drawString("确定", 90, GameCanvas.screenHeight - 23, 20);
+                    graphics.drawString("确定", 90, ImageCache.screenHeight - 23, 20);
                    
                     break;
                 case 14:
                     graphics.setColor(3027346);
-                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.fillRect(0, 0, ImageCache.screenWidth, ImageCache.screenHeight);
                     graphics.setColor(255, 255, 255);
-                    graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
+                    graphics.drawRect(2, 2, ImageCache.screenWidth - 5, ImageCache.screenHeight - 5);
                     graphics.drawString("会放弃对他爱的", 10, 5, 20);
                     graphics.drawString("执着的。", 10, 22, 20);
-                    graphics.drawString("确定", 90, GameCanvas.screenHeight - 23, 20);
+                    graphics.drawString("确定", 90, ImageCache.screenHeight - 23, 20);
                     
                     break;
             }

@@ -85,7 +85,7 @@ public class BattleScreen {
    
    public void refreshItemNames(){
          for (int i = 0; i < itemNames.length; i++) {
-            byte itemId =Registry.getPlayer(1).bag[i];
+            byte itemId =Registry.getPlayer(1).items[i];
             // A bag id of 0 marks an empty slot, shown as "---". onSelect relies on that exact
             // text to refuse empty slots.
             if (itemId != 0) {
@@ -107,18 +107,18 @@ public class BattleScreen {
    }
    
    private void clearStageItems() {
-      RandomMover[] bullets = Registry.getStage(Registry.getPlayer(1).stageId).bullets;
+      RandomMover[] bullets = Registry.getStage(Registry.getPlayer(1).stageIndex).bullets;
       for (int i = 0; i < bullets.length; i++) {
          // Only bullets whose id equals this stage + 700 are affected. Ids 703, 706 and 709, which
          // belong to stages 3, 6 and 9, are removed for good, and any other match is placed again
          // at random.
-         if ((bullets[i].id != 0) && (bullets[i].id==this.stage+700)) {
-            if ( (bullets[i].id == 703) ||(bullets[i].id == 706) ||(bullets[i].id == 709) ) 
+         if ((bullets[i].entityId != 0) && (bullets[i].entityId==this.stage+700)) {
+            if ( (bullets[i].entityId == 703) ||(bullets[i].entityId == 706) ||(bullets[i].entityId == 709) ) 
             {
-               bullets[i].id = 0;
+               bullets[i].entityId = 0;
             }
             else
-              Registry.getStage(Registry.getPlayer(1).stageId).bullets[i].placeRandomly();
+              Registry.getStage(Registry.getPlayer(1).stageIndex).bullets[i].placeRandomly();
             }
          }
       }
@@ -383,7 +383,7 @@ public class BattleScreen {
          if (menuState == 1) {
             // Using or discarding an item costs the turn. Both branches resume the battle at the
             // monster's attack, phase 3.
-            Registry.getPlayer(1).useItem(Registry.getPlayer(1).bag[itemCursor+itemScroll]);
+            Registry.getPlayer(1).useItem(Registry.getPlayer(1).items[itemCursor+itemScroll]);
                     Registry.getPlayer(1).removeItem(itemCursor+itemScroll);
             mode = 1;
             title = "菜单";
@@ -428,7 +428,7 @@ public class BattleScreen {
    }
 
    public void render(Graphics g) {
-      Registry.getStage(Registry.getPlayer(1).stageId).paintLevel(g);
+      Registry.getStage(Registry.getPlayer(1).stageIndex).paintLevel(g);
 
       // Get the DirectGraphics instance.
       DirectGraphics dg = DirectUtils.getDirectGraphics(g);
@@ -457,9 +457,9 @@ public class BattleScreen {
          }      
       g.setColor(0,0,0);      
       
-      g.drawString(Registry.getPlayer(1).playerName,83,2,20);
+      g.drawString(Registry.getPlayer(1).name,83,2,20);
       g.setColor(255,255,255);            
-      g.drawString(Registry.getPlayer(1).playerName,84,3,20);
+      g.drawString(Registry.getPlayer(1).name,84,3,20);
       g.setColor(255,255,255);            
       g.drawRect(80,18,45,3);
       g.setColor(255,0,0);                  
@@ -479,7 +479,7 @@ public class BattleScreen {
          case 2: 
             //player strikes the monster
             Images.drawFrameFlipped( g, 85, 40, 16, 32,  (Registry.getPlayer(1).frames[3]), Images.loadActorImage());
-            g.drawImage(Images.images[Images.loadHitImage()], 65, 56, 20);
+            g.drawImage(Images.images[Images.loadDazhaoImage()], 65, 56, 20);
             Images.drawFrame( g, 15, 40, 16, 32,  ( Registry.getItem(this.stage).frames[2]), Images.loadActorImage());
             break;
          case 5: 
@@ -571,7 +571,7 @@ public class BattleScreen {
               g.drawRect(11, 16, 105, 95);
               g.drawRect(11, 16, 105, 70);
 
-                 g.drawString(Registry.getMonsters(Registry.getPlayer(1).bag[itemCursor+itemScroll]).description,25,25,20);
+                 g.drawString(Registry.getMonsters(Registry.getPlayer(1).items[itemCursor+itemScroll]).description,25,25,20);
                  for (int i = 0; i < itemActions.length; i++) {
                     if (i ==(menuState-1)) {
                        g.setColor(214, 246, 64);
@@ -588,7 +588,7 @@ public class BattleScreen {
                   Thread.sleep(500);  
                   } catch (InterruptedException e) {             
                }          
-               Registry.getStage(Registry.getPlayer(1).stageId).paintLevel(g);
+               Registry.getStage(Registry.getPlayer(1).stageIndex).paintLevel(g);
                dg.setARGBColor(0x802E3192);
                g.fillRect(19,37,90,22);
                g.setColor(255,255,255);
@@ -626,7 +626,7 @@ public class BattleScreen {
                   Thread.sleep(500);  
                   } catch (InterruptedException e) {             
                   }
-               Registry.getStage(Registry.getPlayer(1).stageId).paintLevel(g);
+               Registry.getStage(Registry.getPlayer(1).stageIndex).paintLevel(g);
                dg.setARGBColor(0x802E3192);
                g.fillRect(19,37,90,22);
                g.setColor(255,255,255);

@@ -36,6 +36,8 @@ import javax.microedition.lcdui.Graphics;
     public GameCanvas() {//构造方法
         Images.viewWidth = this.getWidth();
         Images.viewHeight = this.getHeight();
+        ImageCache.screenWidth = Images.viewWidth;
+        ImageCache.screenHeight = Images.viewHeight;
         
         titleScreen = new MenuScreen();        
         menuScreen = new MenuScreen2();
@@ -49,10 +51,10 @@ import javax.microedition.lcdui.Graphics;
 
     public void resetIndices() {
 
-        Registry.getLevel(Registry.getPlayer(1).stageIndex).activeIndex = -1;
+        Registry.getLevel(Registry.getPlayer(1).stageIndex).id = -1;
         Registry.getStage(Registry.getPlayer(1).stageIndex).levelId = -1;
-        Registry.getPlayer(1).pathIndex = -1;
-        Registry.getPlayer(1).layer = 0;
+        Registry.getPlayer(1).id = -1;
+        Registry.getPlayer(1).entryPoint = 0;
     }
 
     //开始线程
@@ -166,7 +168,7 @@ import javax.microedition.lcdui.Graphics;
                 break;
 
             case 400:
-                Registry.getSprite(selectedSlot).handleKey(keyCode);
+                Registry.getSprite(selectedSlot).setKeyCode(keyCode);
                 keyCode = 0;
                 keyAction = 0;
                 break;
@@ -237,7 +239,7 @@ import javax.microedition.lcdui.Graphics;
                 if (command - 700 > 0 && command - 700 < 100) 
                 {
                     selectedSlot = (command - 700);
-                    Registry.getCamera().open(selectedSlot);
+                    Registry.getCamera().startBattle(selectedSlot);
                     state = 500;
                 }
                 //菜单
@@ -252,13 +254,13 @@ import javax.microedition.lcdui.Graphics;
                 if (Registry.getSprite(selectedSlot).update() == 300) {
                     // Clearing the result keeps the sprite from ending again straight away on its
                     // next entry.
-                    Registry.getSprite(selectedSlot).resultCode = 0;
+                    Registry.getSprite(selectedSlot).exitCode = 0;
                     state = 300;
                 }
                 break;
 
             case 500:
-                int _cameraReturn = Registry.getCamera().update();
+                int _cameraReturn = Registry.getCamera().getDelay();
                 if (_cameraReturn == 300) {
                     state = 300;
                 } else if (_cameraReturn == 100) {
@@ -290,7 +292,7 @@ import javax.microedition.lcdui.Graphics;
                 Registry.getSprite(selectedSlot).paint(g);
                 break;
             case 500:
-                Registry.getCamera().paint(g);
+                Registry.getCamera().render(g);
                 break;
 
         }

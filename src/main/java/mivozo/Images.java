@@ -155,25 +155,25 @@ public class Images {
     }
 
     /**
-     * Per axis, the span from the lower start to the other rect's getRight or getBottom must be
+     * Per axis, the span from the lower start to the other rect's right or bottom must be
      * less than the summed sizes. Spans equal to the sum do not count as a collision.
      */
-    public static boolean collides(Rect a, Rect b) {
+    public static boolean collides(Sprite a, Sprite b) {
         int resultX = 0;
         int resultY = 0;
-        if(a.x < b.x) {
-            resultX = a.x;
-            resultX = b.getRight() - resultX;
+        if(a.posX < b.posX) {
+            resultX = a.posX;
+            resultX = b.right() - resultX;
         } else {
-            resultX = b.x;
-            resultX = a.getRight() - resultX;
+            resultX = b.posX;
+            resultX = a.right() - resultX;
         }
-        if(a.y < b.y) {
-            resultY = a.y;
-            resultY = b.getBottom() - resultY;
+        if(a.posY < b.posY) {
+            resultY = a.posY;
+            resultY = b.bottom() - resultY;
         } else {
-            resultY = b.y;
-            resultY = a.getBottom() - resultY;
+            resultY = b.posY;
+            resultY = a.bottom() - resultY;
         }
         if(resultX < a.width + b.width && resultY < a.height + b.height) {
             return true;

@@ -145,10 +145,10 @@ public class MapCharacter extends Sprite {
 			// Directions beyond the end of frames reuse frames[direction - 4], drawn mirrored.
 			// Drawn twice as tall and raised by height, so the image stands on the 16x16 bounds.
 			if (direction < frames.length) {
-				ImageCache.drawFrame(g, screenX(), screenY() - height, width,
+				Images.drawFrame(g, screenX(), screenY() - height, width,
 						height * 2, frames[direction], kind);
 			} else {
-				ImageCache.drawFrameReversed(g, screenX(), screenY() - height,
+				Images.drawFrameFlipped(g, screenX(), screenY() - height,
 						width, height * 2, frames[direction - 4], kind);
 			}
 		}
@@ -159,10 +159,10 @@ public class MapCharacter extends Sprite {
 	 * the hero's id, then a monster's id. -1 means the way is clear.
 	 */
 	public int checkCollision(Sprite sprite) {
-		int currentScene = GameData.getStage(1).sceneId;
+		int currentScene = Registry.getPlayer(1).stageIndex;
 		int[] blocked = { -1, -1 };
-		int[] sensorCodes = GameData.getMap(currentScene).hitTest(sprite);
-		int[][] triggers = GameData.getScene(currentScene).triggers;
+		int[] sensorCodes = Registry.getLevel(currentScene).hitTest(sprite);
+		int[][] triggers = Registry.getStage(currentScene).blockMap;
 		for (int i = 0; i < triggers.length; i++) {
 			// The trigger's x range is widened by 8 px on each side; both y values must match
 			// exactly.
@@ -173,19 +173,19 @@ public class MapCharacter extends Sprite {
 				return triggers[i][0];
 			}
 		}
-		int barrierId = GameData.getMap(currentScene).blockTile;
-		// A sensor code above 0 that differs from blockTile stops the move.
+		int barrierId = Registry.getLevel(currentScene).floorTile;
+		// A sensor code above 0 that differs from floorTile stops the move.
 		if (sensorCodes[0] != barrierId && sensorCodes[0] > 0
 				|| sensorCodes[1] != barrierId && sensorCodes[1] > 0) {
 			return 300;
 		}
-		MapCharacter hero = GameData.getScene(currentScene).hero;
+		MapCharacter hero = Registry.getStage(currentScene).hero;
 		if (entityId != hero.entityId
 				&& ImageCache.intersects(sprite, hero)
 				) {
 			return hero.entityId;
 		}
-		MapCharacter[] monsters = GameData.getScene(currentScene).monsters;
+		MapCharacter[] monsters = Registry.getStage(currentScene).bullets;
 		for (int i = 0; i < monsters.length; i++) {
 			// Monsters with entityId 0 are skipped, and an actor never collides with itself.
 			if (entityId != monsters[i].entityId && monsters[i].entityId != 0

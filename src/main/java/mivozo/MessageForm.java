@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.midlet.MIDletStateChangeException;
 
 public class MessageForm extends Form implements CommandListener {
 
@@ -27,14 +26,11 @@ public class MessageForm extends Form implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command.getLabel() == "确定" || command.getLabel() == "退出") {
-            game.quit();
+            game.exitApp();
         } else if (command.getLabel() == "继续") {
             // startApp skips the billing check after the first launch and resumes the paused
             // canvas.
-            try {
-                game.startApp();
-            } catch (MIDletStateChangeException e) {
-            }
+            game.startApp();
         }
     }
 }

@@ -5,14 +5,14 @@ import java.util.Random;
     /**
      * Actor that moves in a random direction and acts once every few calls.
      */
-    public class RandomMover extends Actor {
+    public class RandomMover extends MapCharacter {
 
     private int stepCounter;
     private BattleScreen level;
     private Random random;
     private Stage currentTile;
     private int[][] grid = new int[4][4];
-    private int direction;//上下左右 标记
+    private int heading;//上下左右 标记
     private int stepDelay = 2;
     
     public RandomMover()
@@ -33,12 +33,12 @@ import java.util.Random;
         }
         if (this.stepCounter == 0)
         {
-            filterAction(this.direction);
+            setCommand(this.heading);
             
-            if ((this.direction == 0) || ((nextStep = findTarget()) != -1))
+            if ((this.heading == 0) || ((nextStep = tryMove()) != -1))
             {
                 //随机换一个方向
-                this.direction = -((this.random.nextInt() >>> 1) % 4 + 1);
+                this.heading = -((this.random.nextInt() >>> 1) % 4 + 1);
             }
         }
         return nextStep;
@@ -48,17 +48,17 @@ import java.util.Random;
     {
         boolean flag = true;
         while (flag) {
-            x = ((this.random.nextInt() >>> 1) % 20);
-            y = ((this.random.nextInt() >>> 1) % 20);
+            posX = ((this.random.nextInt() >>> 1) % 20);
+            posY = ((this.random.nextInt() >>> 1) % 20);
             int lvl = Registry.getPlayer(1).stageIndex;
-            LayerArray layerMap = Registry.getLevel(lvl);
+            Level layerMap = Registry.getLevel(lvl);
             // Coordinates are tile indices 0..19, so the level map must be at least 20 by 20. Only
-            // picks that are not floor tiles retry, and both outcomes of checkPosition end the
+            // picks that are not floor tiles retry, and both outcomes of checkCollision end the
             // loop.
-            if (layerMap.tiles[y][x] == layerMap.floorTile) {
-                x *= 16;
-                y *= 16;
-                if (checkPosition()) {
+            if (layerMap.tiles[posY][posX] == layerMap.floorTile) {
+                posX *= 16;
+                posY *= 16;
+                if (checkCollision(this) == -1) {
                     break;
                 }
                 flag = false;

@@ -12,9 +12,9 @@ public class Registry {
     private MonsterSet monsters;
     private Enemy enemies;
     private Enemy items;
-    private SpriteData sprites;
+    private ShopMenu sprites;
     private Stage stage;
-    private BattleScreen camera;
+    private BattleMenu camera;
 
     static {
         instance = new Registry();
@@ -27,9 +27,9 @@ public class Registry {
         monsters = new MonsterSet();
         enemies = new Enemy();
         items = new Enemy();
-        sprites = new SpriteData();
+        sprites = new ShopMenu();
         stage = new Stage();
-        camera = new BattleScreen();
+        camera = new BattleMenu();
     }
 
     public static Level getLevel(int id) {
@@ -68,8 +68,8 @@ public class Registry {
         return instance.items;
     }
     
-    public static SpriteData getSprite(int id) {
-        if(instance.sprites.id != id) {
+    public static ShopMenu getSprite(int id) {
+        if(instance.sprites.shopId != id) {
             instance.loader.load(id, instance.sprites);
         }
         return instance.sprites;
@@ -86,7 +86,7 @@ public class Registry {
     /**
      * The camera is never reloaded.
      */
-    public static BattleScreen getCamera() {
+    public static BattleMenu getCamera() {
         return instance.camera;
     }
 

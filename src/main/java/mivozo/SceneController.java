@@ -9,7 +9,7 @@ public class SceneController {
 
     public int mapId;
     public MapCharacter hero = new MapCharacter();
-    public Monster[] monsters = new Monster[10];
+    public RandomMover[] monsters = new RandomMover[10];
     public int[][] triggers;
     private int lastKey;
     private int lastParam;
@@ -47,7 +47,7 @@ public class SceneController {
         spawns = mapConfigs;
     
         // initialize hero configuration
-        configureHero(1, ImageCache.getActorImage(), heroConfig[0], heroConfig[1], heroConfig[2], GameData.getStage(1).frames);
+        configureHero(1, ImageCache.getActorImage(), heroConfig[0], heroConfig[1], heroConfig[2], Registry.getPlayer(1).frames);
         // clampCamera reads the hero position, so it must run after configureHero.
         clampCamera();
         // initialize map configuration
@@ -56,9 +56,9 @@ public class SceneController {
         // slot is null.
         for (int m = 0; m < monsters.length; m++) {
             if (monsters[m] == null) {
-                monsters[m] = new Monster();
+                monsters[m] = new RandomMover();
             } else {
-                monsters[m].action = 0;
+                monsters[m].entityId = 0;
             }
         }
 
@@ -87,8 +87,8 @@ public class SceneController {
     }
 
     private void playMap(int id) {
-        MapData mapData = GameData.getMap(id);
-        mapData.play();
+        Level mapData = Registry.getLevel(id);
+        mapData.unload();
     }
 
     /**
@@ -97,11 +97,11 @@ public class SceneController {
      */
     private void addMonsterAction(int type, int imageNumber, int imageX, int imageY) {
         for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m].action == 0) {
+            if (monsters[m].entityId == 0) {
                 monsters[m].configure(type + 600,
                         ImageCache.getActorImage(),
                         imageNumber, imageX, imageY,
-                        GameData.getSprite(type).frames);
+                        Registry.getEnemy(type).frames);
                 break;
             }
         }
@@ -112,11 +112,11 @@ public class SceneController {
      */
     public void addSkillAction(int type, int imageNumber, int imageX, int imageY) {
         for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m].action == 0) {
+            if (monsters[m].entityId == 0) {
                 monsters[m].configure(type + 700,
                         ImageCache.getActorImage(),
                         imageNumber, imageX, imageY,
-                        GameData.getEffect(type).frames);
+                        Registry.getItem(type).frames);
                 break;
             }
         }
@@ -132,16 +132,16 @@ public class SceneController {
 
         if (map_x < 0) {
             ImageCache.cameraX = 0;
-        } else if (map_x > GameData.getMap(mapId).getWidth() - ImageCache.screenWidth) {
-            ImageCache.cameraX = GameData.getMap(mapId).getWidth() - ImageCache.screenWidth;
+        } else if (map_x > Registry.getLevel(mapId).getWidth() - ImageCache.screenWidth) {
+            ImageCache.cameraX = Registry.getLevel(mapId).getWidth() - ImageCache.screenWidth;
         } else {
             ImageCache.cameraX = map_x;
         }
 
         if (map_y < 0) {
             ImageCache.cameraY = 0;
-        } else if (map_y > GameData.getMap(mapId).getHeight() - ImageCache.screenHeight) {
-            ImageCache.cameraY = GameData.getMap(mapId).getHeight() - ImageCache.screenHeight;
+        } else if (map_y > Registry.getLevel(mapId).getHeight() - ImageCache.screenHeight) {
+            ImageCache.cameraY = Registry.getLevel(mapId).getHeight() - ImageCache.screenHeight;
         } else {
             ImageCache.cameraY = map_y;
         }
@@ -150,8 +150,8 @@ public class SceneController {
 
     public void clearActions() {
         for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m] != null && monsters[m].action != 0) {
-                monsters[m].action = 0;
+            if (monsters[m] != null && monsters[m].entityId != 0) {
+                monsters[m].entityId = 0;
             }
         }
     }
@@ -216,7 +216,7 @@ public class SceneController {
      */
     public void startDialog(int id) {
         this.dialogId = id;
-        this.dialogText = GameData.getSprite(id).text;
+        this.dialogText = Registry.getEnemy(id).dialog;
 
         if (lastKey == ImageCache.ACTION_CONFIRM && this.dialogState == 1) {
             dialogState = 2;
@@ -248,8 +248,8 @@ public class SceneController {
     }
 
     public void playCurrentMap() {
-        MapData mapData = GameData.getMap(mapId);
-        mapData.play();
+        Level mapData = Registry.getLevel(mapId);
+        mapData.unload();
     }
 
     /**
@@ -261,10 +261,10 @@ public class SceneController {
         int atk = -1;
         try {
             for (int m = 0; m < monsters.length; m++) {
-                if (monsters[m] != null && monsters[m].action != 0 && monsters[m].action != 703 && monsters[m].action != 706 && monsters[m].action != 709) {
-                    if (dialogId + 600 != monsters[m].action) {
-                        if (monsters[m].getTargetId() == hero.entityId && monsters[m].action > 700 && monsters[m].action < 800) {
-                            atk = monsters[m].action;
+                if (monsters[m] != null && monsters[m].entityId != 0 && monsters[m].entityId != 703 && monsters[m].entityId != 706 && monsters[m].entityId != 709) {
+                    if (dialogId + 600 != monsters[m].entityId) {
+                        if (monsters[m].nextStep() == hero.entityId && monsters[m].entityId > 700 && monsters[m].entityId < 800) {
+                            atk = monsters[m].entityId;
                         }
                     } else {
                         // set the direction of the monster in the dialog from the hero's direction
@@ -307,25 +307,25 @@ public class SceneController {
     public void render(Graphics g) {
         g.setColor((int) 0xFF, (int) 0xFF, (int) 0xFF);
         g.fillRect(0, 0, ImageCache.screenWidth, ImageCache.screenHeight);
-        GameData.getMap(mapId).drawBackground(g);
+        Registry.getLevel(mapId).paintBack(g);
         renderSprites(g);
-        GameData.getMap(mapId).drawForeground(g);
+        Registry.getLevel(mapId).paintFront(g);
         // The level is drawn black and then white, one pixel apart, which gives the text a shadow.
         g.setColor(0x000000);
-        g.drawString("级别 " + GameData.getStage(1).level, 2, 1, 20);
+        g.drawString("级别 " + Registry.getPlayer(1).level, 2, 1, 20);
         g.setColor(0xFFFFFF);
-        g.drawString("级别 " + GameData.getStage(1).level, 3, 2, 20);
+        g.drawString("级别 " + Registry.getPlayer(1).level, 3, 2, 20);
         g.setColor(255, 0, 0);//---红色血条
         g.setColor(0xFFFFFF);
         g.drawRect(3, 22, 45, 3);
         g.setColor(255, 0, 0);//---血条设置
         // Bar width is hp * 43 / maxHp, so hp 30 of 60 gives 21 pixels. maxHp and maxMp must be
         // nonzero.
-        g.drawRect(4, 23, GameData.getStage(1).hp * 43 / GameData.getStage(1).maxHp, 1);
+        g.drawRect(4, 23, Registry.getPlayer(1).hp * 43 / Registry.getPlayer(1).maxHp, 1);
         g.setColor(0xFFFFFF);
         g.drawRect(3, 27, 45, 3);
         g.setColor(0xB6DBFF);
-        g.drawRect(4, 28, GameData.getStage(1).mp * 43 / GameData.getStage(1).maxMp, 1);//----蓝色条
+        g.drawRect(4, 28, Registry.getPlayer(1).exp * 43 / Registry.getPlayer(1).expNext, 1);//----蓝色条
         //------------------------------------------------------人物说的话框
         if (dialogId != 0) {
             g.setColor(3027346);//-----对话框的颜色
@@ -369,8 +369,8 @@ public class SceneController {
     }
 
     public void renderLayers(Graphics g) {
-        GameData.getMap(mapId).drawBackground(g);
-        GameData.getMap(mapId).drawForeground(g);
+        Registry.getLevel(mapId).paintBack(g);
+        Registry.getLevel(mapId).paintFront(g);
     }
 
     /**
@@ -383,7 +383,7 @@ public class SceneController {
                 hero.paint(g);
             }
             for (int m = 0; m < monsters.length; m++) {
-                if (monsters[m] != null && monsters[m].action != 0 && monsters[m].screenY() == y) {
+                if (monsters[m] != null && monsters[m].entityId != 0 && monsters[m].screenY() == y) {
                     monsters[m].paint(g);
                 }
             }
@@ -401,7 +401,7 @@ public class SceneController {
         switch (lastParam) {
             case ImageCache.ACTION_RIGHT:
                 if (hero.screenX() > (ImageCache.screenWidth - hero.width) / 2) {
-                    if (ImageCache.getCameraRight() < GameData.getMap(mapId).getWidth()) {
+                    if (ImageCache.getCameraRight() < Registry.getLevel(mapId).getWidth()) {
                         ImageCache.cameraX += ImageCache.scrollStep;
                     }
 
@@ -417,7 +417,7 @@ public class SceneController {
                 break;
             case ImageCache.ACTION_DOWN:
                 if (hero.screenY() > (ImageCache.screenHeight - hero.height / 2) / 2) {
-                    if (ImageCache.getCameraBottom() < GameData.getMap(mapId).getHeight()) {
+                    if (ImageCache.getCameraBottom() < Registry.getLevel(mapId).getHeight()) {
                         ImageCache.cameraY += ImageCache.scrollStep;
                     }
 

@@ -99,19 +99,19 @@ public class ShopMenu {
 	 * which the Ok handlers refuse to select.
 	 */
 	public void loadNames() {
-		gold = GameData.getStage(1).gold;
+		gold = Registry.getPlayer(1).money;
 		for (int i = 0; i < goodsIds.length; i++) {
 			if (goodsIds[i] != 0) {
-				itemNames[i] = GameData.getHero(goodsIds[i]).name;
+				itemNames[i] = Registry.getMonsters(goodsIds[i]).name;
 			} else {
 				itemNames[i] = "---";
 			}
 		}
 
 		for (int i = 0; i < sellItemNames.length; i++) {
-			if (GameData.getStage(1).items[i] != 0) {
-				sellItemNames[i] = GameData.getHero(
-						GameData.getStage(1).items[i]).name;
+			if (Registry.getPlayer(1).items[i] != 0) {
+				sellItemNames[i] = Registry.getMonsters(
+						Registry.getPlayer(1).items[i]).name;
 			} else {
 				sellItemNames[i] = "---";
 			}
@@ -311,18 +311,18 @@ public class ShopMenu {
 						// Looks for an empty inventory slot (id 0). Each full slot sets the "full"
 						// message, so that message only remains when no slot is empty. The first
 						// empty slot ends the loop whichever way tryBuy answers.
-						for (int i = 0; i < GameData.getStage(1).items.length; i++) {
-							if (GameData.getStage(1).items[i] == 0) {
+						for (int i = 0; i < Registry.getPlayer(1).items.length; i++) {
+							if (Registry.getPlayer(1).items[i] == 0) {
 								// tryBuy gets the goods entry's id and price. A false result is
 								// shown as lack of gold.
-								if (GameData.getStage(1).tryBuy(
-										GameData
-												.getHero(
+								if (Registry.getPlayer(1).tryBuy(
+										Registry
+												.getMonsters(
 														goodsIds[selectedRow
 																+ scrollOffset])
 												.id,
-										GameData
-												.getHero(
+										Registry
+												.getMonsters(
 														goodsIds[selectedRow
 																+ scrollOffset])
 												.price)) {
@@ -385,12 +385,12 @@ public class ShopMenu {
 					if (subCursor == 1) {
 						// Sale gives half the price, rounded down: a price of 25 gives 12. The
 						// price is read from the inventory slot, so this must run before
-						// removeItemAt.
-						GameData.getStage(1).addGold(
-								GameData.getHero(
-										GameData.getStage(1).items[sellSelectedRow
+						// removeItem.
+						Registry.getPlayer(1).addGold(
+								Registry.getMonsters(
+										Registry.getPlayer(1).items[sellSelectedRow
 												+ sellScrollOffset]).price / 2);
-						GameData.getStage(1).removeItemAt(
+						Registry.getPlayer(1).removeItem(
 								sellSelectedRow + sellScrollOffset);
 						// Refresh the names so the list shows the inventory after the removal.
 						loadNames();
@@ -410,7 +410,7 @@ public class ShopMenu {
 	 */
 	public void paint(Graphics g) {
 
-		GameData.getScene(GameData.getStage(1).sceneId).render(g);
+		Registry.getStage(Registry.getPlayer(1).stageIndex).paintScene(g);
 
 		switch (screenState) {
 		case 0:
@@ -491,13 +491,13 @@ public class ShopMenu {
 			g.drawRect((ImageCache.screenWidth - 110) / 2 + 2 - 9, 1, 123, 70);
 
 			// Description and price of the goods entry under the buy cursor.
-			g.drawString(GameData.getHero(
-					goodsIds[selectedRow + scrollOffset]).desc,
+			g.drawString(Registry.getMonsters(
+					goodsIds[selectedRow + scrollOffset]).description,
 					(ImageCache.screenWidth - 110) / 2 + 16 - 9, (ImageCache.screenHeight - 100) / 2 + 11
 							- 3, Graphics.TOP | Graphics.LEFT);
 
 			g.drawString("价格："
-					+ GameData.getHero(
+					+ Registry.getMonsters(
 							goodsIds[selectedRow + scrollOffset])
 							.price, (ImageCache.screenWidth - 110) / 2 + 16 - 9, (ImageCache.screenHeight - 100) / 2
 					+ 53 - 13, Graphics.TOP | Graphics.LEFT);
@@ -585,17 +585,17 @@ public class ShopMenu {
 			// The description and the half price shown below both come from the selected inventory
 			// slot.
 			g.drawString(
-					GameData.getHero(
-							GameData.getStage(1).items[sellSelectedRow
+					Registry.getMonsters(
+							Registry.getPlayer(1).items[sellSelectedRow
 									+ sellScrollOffset])
-							.desc,
+							.description,
 					(ImageCache.screenWidth - 110) / 2 + 10, (ImageCache.screenHeight - 100) / 2 + 8,
 					Graphics.TOP | Graphics.LEFT);
 
 			// price
 			g.drawString("回收价格："
-					+ GameData.getHero(
-							GameData.getStage(1).items[sellSelectedRow
+					+ Registry.getMonsters(
+							Registry.getPlayer(1).items[sellSelectedRow
 									+ sellScrollOffset]).price
 					/ 2, (ImageCache.screenWidth - 110) / 2 + 6, (ImageCache.screenHeight - 100) / 2 + 53,
 					Graphics.TOP | Graphics.LEFT);

@@ -53,11 +53,11 @@ public class Sprite {
 	 * World to screen by subtracting the camera offset.
 	 */
 	public int screenX() {
-		return posX - ImageCache.cameraX;
+		return posX - Images.cameraX;
 	}
 
 	public int screenY() {
-		return posY - ImageCache.cameraY;
+		return posY - Images.cameraY;
 	}
 
 	public int right() {
@@ -71,9 +71,9 @@ public class Sprite {
 	public boolean onScreen() {
 		boolean visible = true;
 		if (right() < 0
-				|| posX - ImageCache.cameraX > ImageCache.screenWidth
+				|| posX - Images.cameraX > ImageCache.screenWidth
 				|| bottom() < 0
-				|| posY - ImageCache.cameraY > ImageCache.screenHeight) {
+				|| posY - Images.cameraY > ImageCache.screenHeight) {
 			visible = false;
 		}
 		return visible;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Stage {
     public int levelId;
-    public Actor hero;
+    public MapCharacter hero;
     public RandomMover[] bullets;
     public int[][] blockMap;
     private int pendingAction;
@@ -24,7 +24,7 @@ public class Stage {
     private int mode;
 
     public Stage() {
-        hero = new Actor();
+        hero = new MapCharacter();
         bullets = new RandomMover[10];
     }
 
@@ -50,8 +50,8 @@ public class Stage {
         this.levelId = levelId;
         this.blockMap = mapInfoGrid;
         this.triggers = enemies;
-        // spawnHero passes y before d and x to init. Keep this argument order.
-        spawnHero(1, Images.loadActorImage(), heroPos[0], heroPos[1], heroPos[2], Registry.getPlayer(1).spriteData);
+        // spawnHero passes y before d and x to configure. Keep this argument order.
+        spawnHero(1, Images.loadActorImage(), heroPos[0], heroPos[1], heroPos[2], Registry.getPlayer(1).frames);
         centerCamera();
         unloadLevel(levelId);
         // Slots are created on the first load and reused afterwards with action reset to 0.
@@ -59,7 +59,7 @@ public class Stage {
             if(bullets[i] == null) {
                 bullets[i] = new RandomMover();
             } else {
-                bullets[i].action=0;
+                bullets[i].entityId=0;
             }
         }
         // Rows are {id, x, y, d}, and id 0 marks an empty row. Items get KIND_F and enemy data;
@@ -80,7 +80,7 @@ public class Stage {
     }
     
     private void spawnHero(int i, int imageIndex, int x, int y, int d, byte[] spriteData) {
-        hero.init(i+Images.KIND_H, imageIndex, y, d, x, spriteData);
+        hero.configure(i+Images.KIND_H, imageIndex, y, d, x, spriteData);
     }
 
     private void unloadLevel(int levelId) {
@@ -92,8 +92,8 @@ public class Stage {
      */
     private void addEffect(int i, int x, int y, int d) {
         for(int j = 0; j < bullets.length; j++) {
-            if(bullets[j].action == 0) {
-                bullets[j].init(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getEnemy(i).spriteData);
+            if(bullets[j].entityId == 0) {
+                bullets[j].configure(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getEnemy(i).frames);
                 break;
             }
         }
@@ -101,8 +101,8 @@ public class Stage {
 
     public void addEnemy(int i, int x, int y, int d) {
         for(int j = 0; j < bullets.length; j++) {
-            if(bullets[j].action == 0) {
-                bullets[j].init(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getItem(i).spriteData);
+            if(bullets[j].entityId == 0) {
+                bullets[j].configure(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getItem(i).frames);
                 break;
             }
         }
@@ -113,8 +113,8 @@ public class Stage {
      * hero x 180: 180 - 64 = 116, clamped to 72.
      */
     private void centerCamera() {
-        int x = hero.x - (Images.viewWidth/2);
-        int y = hero.y - (Images.viewHeight/2);
+        int x = hero.posX - (Images.viewWidth/2);
+        int y = hero.posY - (Images.viewHeight/2);
         if(x < 0) {
             Images.cameraX = 0;
         } else if(x > Registry.getLevel(levelId).getWidth() - Images.viewWidth) {
@@ -136,8 +136,8 @@ public class Stage {
     public void clearEffects() {
         for(int i = 0; i < bullets.length; i++) {
             if(bullets[i] != null) {
-                if(bullets[i].action != 0) {
-                    bullets[i].action = 0;
+                if(bullets[i].entityId != 0) {
+                    bullets[i].entityId = 0;
                 }
             }
         }
@@ -154,7 +154,7 @@ public class Stage {
         pendingAction = action;
         pendingDirection = direction;
         if(mode==0){
-        	hero.setDirection(pendingDirection);
+        	hero.setCommand(pendingDirection);
         }
     }
 
@@ -165,7 +165,7 @@ public class Stage {
     public int chooseAction() {
         int action = -1;
         if(mode==0)
-        	action = hero.getAnimFrame();
+        	action = hero.tryMove();
         else
         	action=mode+Images.KIND_F;
         if(action == -1) {
@@ -214,7 +214,7 @@ public class Stage {
     }
 
     public int getHeroAnim() {
-        return hero.getAnimFrame();
+        return hero.tryMove();
     }
 
     public void unloadCurrentLevel() {
@@ -231,13 +231,13 @@ public class Stage {
         try{
             for(int i=0; i<bullets.length; i++) {
                 if(bullets[i] != null) {
-                	if(bullets[i].action != 0&&bullets[i].action!=Images.KIND_G+3&&
-                			bullets[i].action!=Images.KIND_G+6&&bullets[i].action!=Images.KIND_G+9){
-                		if(mode+Images.KIND_F != bullets[i].action){
-	                        if(bullets[i].nextStep() == hero.action) {
-								if (bullets[i].action > Images.KIND_G &&
-									bullets[i].action < Images.KIND_H) {
-									foundDirection = bullets[i].action;
+                	if(bullets[i].entityId != 0&&bullets[i].entityId!=Images.KIND_G+3&&
+                			bullets[i].entityId!=Images.KIND_G+6&&bullets[i].entityId!=Images.KIND_G+9){
+                		if(mode+Images.KIND_F != bullets[i].entityId){
+	                        if(bullets[i].nextStep() == hero.entityId) {
+								if (bullets[i].entityId > Images.KIND_G &&
+									bullets[i].entityId < Images.KIND_H) {
+									foundDirection = bullets[i].entityId;
 								}
 	                        }
                 		}
@@ -297,15 +297,15 @@ public class Stage {
 			g.setColor(255, 255, 255);
 			g.drawRect(3, 17, 45, 3);
 			g.setColor(255, 0, 0);
-			// Bar width is current * 43 / max, so 30 of 60 HP gives 21 px. maxHp and maxMp must be
+			// Bar width is current * 43 / max, so 30 of 60 HP gives 21 px. maxHp and expNext must be
 			// nonzero.
 			g.drawRect(4, 18,
-					(Registry.getPlayer(1).currentHp * 43) / Registry.getPlayer(1).maxHp, 1);
+					(Registry.getPlayer(1).hp * 43) / Registry.getPlayer(1).maxHp, 1);
 			g.setColor(255, 255, 255);
 			g.drawRect(3, 27, 45, 3);
 			g.setColor(182, 219, 255);
 			g.drawRect(4, 28,
-					(Registry.getPlayer(1).currentMp * 43) / Registry.getPlayer(1).maxMp, 1);
+					(Registry.getPlayer(1).exp * 43) / Registry.getPlayer(1).expNext, 1);
 			// Page 1 shows characters 0-10 and 10-20, page 2 shows from 20. Text of 10 to 19
 			// characters makes substring(10, 20) throw, and page 2 needs at least 20 characters.
 			if (mode != 0) {
@@ -352,13 +352,13 @@ public class Stage {
 	 */
 	public void paintSprites(Graphics g) {
 		for (int y = 0; y < Images.viewHeight; y += 4) {
-			if (hero.getScreenY() == y) {
+			if (hero.screenY() == y) {
 				hero.paint(g);
 			}
 			for (int i = 0; i < bullets.length; i++) {
 				if (bullets[i] != null) {
-					if (bullets[i].action != 0) {
-						if (bullets[i].getScreenY() == y) {
+					if (bullets[i].entityId != 0) {
+						if (bullets[i].screenY() == y) {
 							bullets[i].paint(g);
 						}
 					}
@@ -375,28 +375,28 @@ public class Stage {
     public void updateMovement() {
         switch(pendingDirection) {
         case Images.RIGHT:
-        	if(hero.getScreenX()>(Images.viewWidth-hero.width)/2) {
+        	if(hero.screenX()>(Images.viewWidth-hero.width)/2) {
         		if(Images.getViewRight() < Registry.getLevel(levelId).getWidth()){
         			Images.cameraX += Images.tileSize;
         		}
         	}
             break;
         case Images.LEFT:
-            if (hero.getScreenX() < (Images.viewWidth - hero.width)/2) {
+            if (hero.screenX() < (Images.viewWidth - hero.width)/2) {
             if (Images.cameraX > 0) {
                 Images.cameraX -= Images.tileSize;
             }
             }
             break;
         case Images.UP:
-        	if(hero.getScreenY()>(Images.viewHeight-(hero.height/2))/2) {
+        	if(hero.screenY()>(Images.viewHeight-(hero.height/2))/2) {
         		if(Images.getViewBottom() < Registry.getLevel(levelId).getHeight()) {
         			Images.cameraY += Images.tileSize;
         		}
         	}
             break;
         case Images.NONE:
-        	if(hero.getScreenY() < (Images.viewHeight - (hero.height/2))/2) {
+        	if(hero.screenY() < (Images.viewHeight - (hero.height/2))/2) {
             if(Images.cameraY > 0) {
                 Images.cameraY -= Images.tileSize;
             }
