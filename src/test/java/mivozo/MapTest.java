@@ -55,27 +55,29 @@ public class MapTest {
         assertEquals(stopped, hero.posX);
     }
 
+    /**
+     * Holds the key, with nobody in the way, until the hero leaves the stage.
+     */
+    private static void walkOutOfTheStage(int key) {
+        int stageIndex = Phone.player().stageIndex;
+        Phone.stage().clearEffects();
+        Phone.canvas.keyPressed(key);
+        for (int i = 0; i < 40 && Phone.player().stageIndex == stageIndex; i++) {
+            Phone.tick();
+        }
+        Phone.canvas.keyReleased(key);
+        Phone.tick();
+    }
+
     @Test
     public void exitsLeadToTheNextStageAndBackToTheirEntryPoints() {
         Phone.newGame();
-        Phone.stage().clearEffects();
-        Phone.canvas.keyPressed(Phone.UP);
-        for (int i = 0; i < 40 && Phone.player().stageIndex == 1; i++) {
-            Phone.tick();
-        }
-        Phone.canvas.keyReleased(Phone.UP);
-        Phone.tick();
+        walkOutOfTheStage(Phone.UP);
         assertEquals(2, Phone.stage().levelId);
         assertEquals(0, Phone.player().entryPoint);
         assertTrue(Phone.stage().hero.posY > 240);
 
-        Phone.stage().clearEffects();
-        Phone.canvas.keyPressed(Phone.DOWN);
-        for (int i = 0; i < 40 && Phone.player().stageIndex == 2; i++) {
-            Phone.tick();
-        }
-        Phone.canvas.keyReleased(Phone.DOWN);
-        Phone.tick();
+        walkOutOfTheStage(Phone.DOWN);
         assertEquals(1, Phone.stage().levelId);
         assertEquals(1, Phone.player().entryPoint);
         assertTrue(Phone.stage().hero.posY < 48);
