@@ -142,13 +142,14 @@ public class BattleMenu {
                     // Hero hit is 20 + hero attack - enemy defense; attack 15 against defense 10
                     // gives 25.
                     damage = 20 + (Registry.getPlayer(1).getAttack() - Registry.getItem(enemyIndex).defense);
-                    // A non-positive result still takes 2 HP, but damage keeps the computed value
-                    // and render shows it negated.
+                    // A non-positive result still takes 2 HP, and damage becomes 2 so the number
+                    // drawn matches the HP lost.
                     if (damage > 0) {
-                        // Clamped so the HP bar never gets a negative width from this branch.
+                        // Clamped so the HP bar never gets a negative width.
                         playerHp = playerHp - damage < 0 ? 0 : playerHp - damage;
                     } else {
-                        playerHp -= 2;
+                        damage = 2;
+                        playerHp = playerHp - damage < 0 ? 0 : playerHp - damage;
                     }
                     // Hides the menu overlay while the strike animation plays.
                     drawOverlay = false;
@@ -330,7 +331,8 @@ public class BattleMenu {
      * a command choice or the next step after a result screen.
      */
     public void selectOption(String option) {
-        if (option.equals("菜单")) {
+        // Ignored while a turn animates, so a command cannot restart the turn midway.
+        if (option.equals("菜单") && !animating) {
             switch (menuState) {
                 // Reached from case 6 after the first loss page; shows page 14 and waits in state
                 // 9.

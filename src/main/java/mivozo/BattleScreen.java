@@ -140,13 +140,14 @@ public class BattleScreen {
                }
                
                // Player damage is 20 + attack - defense, for example 20 + 15 - 10 = 25. When that
-               // is not positive, the monster still loses 2 hp, and that path is not clamped at 0.
+               // is not positive, the monster still loses 2 hp, and damage shows 2.
                damage =20+(Registry.getPlayer(1).getAttack()
                      -Registry.getItem(this.stage).defense);
               if(damage >0){
                  hp = (hp -damage) < 0 ? 0 : (hp -damage) ;
               } else{
-                 hp =hp -2;
+                 damage =2;
+                 hp = (hp -damage) < 0 ? 0 : (hp -damage) ;
               }
                dirty = false;
 
@@ -263,14 +264,14 @@ public class BattleScreen {
             break;
 
          case -3: //left
-            menuState = (menuState != 1) ? (menuState - 1) : menuState;
+            menuState = (menuState != 1 && menuState <= menuCount) ? (menuState - 1) : menuState;
 
             break;
 
          case -4: //right
             // menuState stays within 1..menuCount. menuCount is 4 in the fight menu and 2 in the
-            // item action menu.
-            menuState = (menuState != menuCount) ? (menuState + 1) : menuState;
+            // item action menu; the follow-up states 5 to 8 are past it and do not move.
+            menuState = (menuState < menuCount) ? (menuState + 1) : menuState;
 
             break;
 
@@ -290,9 +291,9 @@ public class BattleScreen {
             break;
 
          case -2: //down
-            // itemNames has 9 slots shown through a 5-row window. Scrolling stops once itemScroll
-            // is no longer below 5, and render clamps it to 4.
-            if ((inItemMenu) && (itemScroll < (itemNames.length - 4))) {
+            // itemNames has 9 slots shown through a 5-row window. The cursor stops on the last
+            // slot, so itemScroll stops at 4.
+            if ((inItemMenu) && ((itemScroll + itemCursor) < (itemNames.length - 1))) {
                itemCursor++;
 
                if (itemCursor > 4) {
@@ -307,9 +308,10 @@ public class BattleScreen {
 
    public void onSelect(String item) {
 
-      if (item.equals("菜单")) {
+      if (item.equals("菜单") && !battling) {
          // menuState 1 to 4 are the fight commands. 5 to 8 are the follow-up screens: 5 after
-         // victory, 6 after defeat, 7 after a failed escape, and 8 after the mode 11 text.
+         // victory, 6 after defeat, 7 after a failed escape, and 8 after the mode 11 text. None
+         // is taken while a turn runs.
          switch(menuState) {
             case 1: //attack
                battling = true;
@@ -551,9 +553,8 @@ public class BattleScreen {
                     g.setColor(255, 255, 255);
                  }
 
-                 // The down key lets itemScroll reach 5, because it only checks itemScroll < 9 -
-                 // 4. Pulling it back to 4 here keeps the last row's index, 4 + 4 = 8, inside the
-                 // nine itemNames entries.
+                 // The down key stops itemScroll at 4; pulling 5 back to 4 keeps the last row's
+                 // index, 4 + 4 = 8, inside the nine itemNames entries.
                  if( itemScroll==5) {
                     itemScroll=4;
                  }
@@ -655,7 +656,7 @@ public class BattleScreen {
                break;
             case 11:
                   dg.setARGBColor(0x902E3192);
-                  g.fillRect(0, 0, Images.viewWidth , Images.viewWidth );
+                  g.fillRect(0, 0, Images.viewWidth , Images.viewHeight );
                   g.setColor(255,255,255);
                   g.drawRect(2,2,Images.viewWidth-5,Images.viewHeight-5);
                   g.setColor(255, 255, 255);

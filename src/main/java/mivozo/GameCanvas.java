@@ -89,7 +89,7 @@ import javax.microedition.lcdui.Graphics;
 
     //键盘事件
 
-    public void keyPressed(int code)
+    public synchronized void keyPressed(int code)
     {
         // Keys are normalised. Number keys other than 5 become -8. Soft key -6, -5 and 5 all mean
         // select. Directions also set keyAction, which the map can keep while the key is held.
@@ -141,7 +141,9 @@ import javax.microedition.lcdui.Graphics;
     }
 
     //分发键盘事件
-    public void processInput() {
+    // Synchronized with keyPressed, so a press between reading keyCode and clearing it waits for
+    // the next tick instead of being wiped.
+    public synchronized void processInput() {
         switch (state) {
             case 100:
                 titleScreen.setKeyAction(keyCode);

@@ -309,7 +309,7 @@ public class MenuScreen {
                 return;
             case 2:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("关于", Images.viewWidth / 2, 5, 17);
@@ -324,7 +324,7 @@ public class MenuScreen {
                 return;
             case 3:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("程 序：王五", 5, 5, 20);
@@ -335,7 +335,7 @@ public class MenuScreen {
                 return;
             case 4:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("帮助", Images.viewWidth / 2, 5, 17);
@@ -349,7 +349,7 @@ public class MenuScreen {
                 return;
             case 5:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("宝石，一次他和他的恋", 5, 5, 20);
@@ -363,7 +363,7 @@ public class MenuScreen {
                 return;
             case 6:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("help@publisher.example", 5, 5, 20);
@@ -371,7 +371,7 @@ public class MenuScreen {
                 return;
             case 7:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("没有存储记录！", 20, 20, 0);
@@ -379,7 +379,7 @@ public class MenuScreen {
                 return;
             case 8:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 // soundIndex indexes the labels directly. A value other than 0 or 1 throws
@@ -390,7 +390,7 @@ public class MenuScreen {
                 return;
             case 9:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("感谢使用示例发行商", Images.viewWidth / 2, 25, 17);
@@ -401,7 +401,7 @@ public class MenuScreen {
                 return;
             case 10:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("惊险刺激的拯救任务。", 5, 5, 20);
@@ -415,7 +415,7 @@ public class MenuScreen {
                 return;
             case 11:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("经验，每一关的关底都", 5, 5, 20);
@@ -429,7 +429,7 @@ public class MenuScreen {
                 return;
             case 12:
                 dg.setARGBColor(-1876020846);
-                gfx.fillRect(0, 0, Images.viewWidth, Images.viewWidth);
+                gfx.fillRect(0, 0, Images.viewWidth, Images.viewHeight);
                 gfx.setColor(255, 255, 255);
                 gfx.drawRect(2, 2, Images.viewWidth - 5, Images.viewHeight - 5);
                 gfx.drawString("值和经验值。数字键 5", 5, 5, 20);

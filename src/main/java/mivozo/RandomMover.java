@@ -52,16 +52,16 @@ import java.util.Random;
             posY = ((this.random.nextInt() >>> 1) % 20);
             int lvl = Registry.getPlayer(1).stageIndex;
             Level layerMap = Registry.getLevel(lvl);
-            // Coordinates are tile indices 0..19, so the level map must be at least 20 by 20. Only
-            // picks that are not floor tiles retry, and both outcomes of checkCollision end the
-            // loop.
+            // Coordinates are tile indices 0..19, so the level map must be at least 20 by 20. A
+            // pick retries until it is a floor tile that checkCollision, over the actor's own
+            // bounds, finds clear.
             if (layerMap.tiles[posY][posX] == layerMap.floorTile) {
                 posX *= 16;
                 posY *= 16;
+                setHitBox(posX, right(), posY, bottom());
                 if (checkCollision(this) == -1) {
                     break;
                 }
-                flag = false;
             }
         }
     }

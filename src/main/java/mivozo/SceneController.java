@@ -335,7 +335,7 @@ public class SceneController {
 
             g.drawRect(2, ImageCache.screenHeight - 48, ImageCache.screenWidth - 5, 45);
             // Text is paged in lines of 7 characters. Page 1 shows characters 0 to 13 and page 2
-            // shows from 14 on. Text of 7 or more characters needs at least 14 for page 1.
+            // shows from 14 on; shorter text ends early and leaves the rest blank.
             switch (dialogState) {
                 case 1:
                     if (dialogText.length() < 7) {
@@ -343,12 +343,12 @@ public class SceneController {
                         dialogLine2 = "";
                     } else {
                         dialogLine1 = dialogText.substring(0, 7);
-                        dialogLine2 = dialogText.substring(7, 14);
+                        dialogLine2 = dialogText.substring(7, Math.min(14, dialogText.length()));
                     }
                     break;
                 case 2:
                     if (dialogText.length() < 21) {
-                        dialogLine1 = dialogText.substring(14);
+                        dialogLine1 = dialogText.substring(Math.min(14, dialogText.length()));
                         dialogLine2 = "";
                     } else {
                         dialogLine1 = dialogText.substring(14, 21);
@@ -364,7 +364,7 @@ public class SceneController {
 
             g.setColor(0xFFFF00);//------人物说话时-下方向下的箭头的颜色
 
-            g.drawString("v", ImageCache.screenWidth, ImageCache.screenHeight - 17, 20);
+            g.drawString("v", ImageCache.screenWidth - 5, ImageCache.screenHeight - 17, 24);
         }
     }
 

@@ -70,9 +70,9 @@ public class Sprite {
 
 	public boolean onScreen() {
 		boolean visible = true;
-		if (right() < 0
+		if (right() - Images.cameraX < 0
 				|| posX - Images.cameraX > ImageCache.screenWidth
-				|| bottom() < 0
+				|| bottom() - Images.cameraY < 0
 				|| posY - Images.cameraY > ImageCache.screenHeight) {
 			visible = false;
 		}

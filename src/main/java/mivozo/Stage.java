@@ -306,8 +306,8 @@ public class Stage {
 			g.setColor(182, 219, 255);
 			g.drawRect(4, 28,
 					(Registry.getPlayer(1).exp * 43) / Registry.getPlayer(1).expNext, 1);
-			// Page 1 shows characters 0-10 and 10-20, page 2 shows from 20. Text of 10 to 19
-			// characters makes substring(10, 20) throw, and page 2 needs at least 20 characters.
+			// Page 1 shows characters 0-10 and 10-20, page 2 shows from 20; shorter text ends
+			// early and leaves the rest blank.
 			if (mode != 0) {
 				dg.setARGBColor(0x902E3192);
 				g.fillRect(3, 95, 122, 30);
@@ -321,12 +321,12 @@ public class Stage {
 					}
 					else{
 						dialogLine1 = dialogText.substring(0, 10);
-						dialogLine2 = dialogText.substring(10, 20);
+						dialogLine2 = dialogText.substring(10, Math.min(20, dialogText.length()));
 					}
 					break;
 				case 2:
 					if(dialogText.length()<30){
-						dialogLine1 = dialogText.substring(20);
+						dialogLine1 = dialogText.substring(Math.min(20, dialogText.length()));
 						dialogLine2 ="";
 					}else{
 						dialogLine1 = dialogText.substring(20, 30);

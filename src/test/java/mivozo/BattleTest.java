@@ -77,6 +77,11 @@ public class BattleTest {
         assertEquals(701, foe.entityId);
         Level level = Registry.getLevel(2);
         assertEquals(level.floorTile, level.tiles[foe.posY / 16][foe.posX / 16]);
+        // Two of the floor tiles lie under the hero, and a foe is never put back there.
+        for (int i = 0; i < 2000; i++) {
+            foe.placeRandomly();
+            assertFalse(ImageCache.intersects(foe, Phone.stage().hero));
+        }
 
         RandomMover boss = meet(3);
         win(3);
@@ -90,6 +95,30 @@ public class BattleTest {
         for (int i = 0; i < Phone.stage().bullets.length; i++) {
             assertEquals(0, Phone.stage().bullets[i].entityId);
         }
+    }
+
+    @Test
+    public void aTurnTakesNoCommandsUntilItEndsAndAWeakBlowStillTakesTwo() {
+        meet(9);
+        Phone.press(Phone.LEFT);
+        BattleMenu battle = Registry.getCamera();
+        // Attack 10 against defense 40.
+        Phone.press(Phone.SELECT);
+        assertEquals(2, Phone.get(battle, "damage"));
+        assertEquals(400 - 2, Phone.get(battle, "playerHp"));
+        Phone.tick();
+        Phone.tick();
+        assertEquals(100 - 70, Phone.player().hp);
+        // Defend, chosen before the turn ends, is not taken.
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.SELECT);
+        Phone.tick();
+        assertEquals(100 - 70, Phone.player().hp);
+
+        Phone.set(battle, "playerHp", 1);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.SELECT);
+        assertEquals(0, Phone.get(battle, "playerHp"));
     }
 
     @Test
