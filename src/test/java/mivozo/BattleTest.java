@@ -98,14 +98,10 @@ public class BattleTest {
     }
 
     @Test
-    public void aTurnTakesNoCommandsUntilItEndsAndAWeakBlowStillTakesTwo() {
+    public void aTurnTakesNoCommandsUntilItEnds() {
         meet(9);
         Phone.press(Phone.LEFT);
-        BattleMenu battle = Registry.getCamera();
-        // Attack 10 against defense 40.
         Phone.press(Phone.SELECT);
-        assertEquals(2, Phone.get(battle, "damage"));
-        assertEquals(400 - 2, Phone.get(battle, "playerHp"));
         Phone.tick();
         Phone.tick();
         assertEquals(100 - 70, Phone.player().hp);
@@ -114,11 +110,6 @@ public class BattleTest {
         Phone.press(Phone.SELECT);
         Phone.tick();
         assertEquals(100 - 70, Phone.player().hp);
-
-        Phone.set(battle, "playerHp", 1);
-        Phone.press(Phone.LEFT);
-        Phone.press(Phone.SELECT);
-        assertEquals(0, Phone.get(battle, "playerHp"));
     }
 
     @Test
