@@ -60,7 +60,7 @@ import java.util.Random;
                 posY *= 16;
                 setHitBox(posX, right(), posY, bottom());
                 if (checkCollision(this) == -1) {
-                    break;
+                    flag = false;
                 }
             }
         }
