@@ -169,11 +169,11 @@ public class BattleMenu {
                         Registry.getPlayer(1).addExp(Registry.getItem(enemyIndex).exp);
                         // Beating enemies 3, 6 and 9 advances storyProgress to 2, 3 and 4.
                         if (enemyIndex == 3) {
-                            Images.pendingTile = 2;
+                            Images.storyProgress = 2;
                         } else if (enemyIndex == 6) {
-                            Images.pendingTile = 3;
+                            Images.storyProgress = 3;
                         } else if (enemyIndex == 9) {
-                            Images.pendingTile = 4;
+                            Images.storyProgress = 4;
                         }
 
                         // false means the drop did not fit; render then shows "物品已满" instead of

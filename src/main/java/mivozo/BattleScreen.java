@@ -164,9 +164,9 @@ public class BattleScreen {
                if (hp <= 0) {
                   Registry.getPlayer(1).addGold(Registry.getItem(this.stage).gold);
                   Registry.getPlayer(1).addExp(Registry.getItem(this.stage).exp);
-                  if (this.stage==3) Images.pendingTile=2;   
-                  else if (this.stage==6) Images.pendingTile=3; 
-                  else if (this.stage==9) Images.pendingTile=4; 
+                  if (this.stage==3) Images.storyProgress=2;   
+                  else if (this.stage==6) Images.storyProgress=3; 
+                  else if (this.stage==9) Images.storyProgress=4; 
                   gotItem=Registry.getPlayer(1).collectDrops(Registry.getItem(this.stage).dropList, 0);
                   dirty = true;
                   mode = 6;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ImageCache {
 
-    public static int mapIndex = -1;
+    public static int storyProgress = -1;
     /**
      * Seven slots in total; loadImage fills the first null slot.
      */

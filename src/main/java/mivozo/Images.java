@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * loaded.
  */
 public class Images {
-    public static int pendingTile = -1;
+    public static int storyProgress = -1;
     public static Image[] images = new Image[6];
     public static Image[] tileImages;
     public static int viewWidth;

@@ -99,7 +99,7 @@ public class MenuScreen {
                             // successful load set 300, exit sets 900. Only reset sets it back to
                             // 0.
                             this.delay = 300;
-                            Images.pendingTile = -1;
+                            Images.storyProgress = -1;
                             return;
                         case 2:
                             // If loading fails, the no-record page 7 opens instead of the game.

@@ -70,9 +70,9 @@ public class SceneController {
             }
         }
 
-        // Skill actions are added only while ImageCache.mapIndex is below id. With the initial
+        // Skill actions are added only while ImageCache.storyProgress is below id. With the initial
         // value of -1, every positive id qualifies.
-        if (ImageCache.mapIndex < id) {
+        if (ImageCache.storyProgress < id) {
             // add the skill actions of this map
             for (int m = 0; m < mapConfigs.length; m++) {
                 if (mapConfigs[m][0] != 0) {

@@ -69,9 +69,9 @@ public class Stage {
                 addEffect(items[i][0], items[i][1], items[i][2], items[i][3]);
             }
         }
-        // Enemies spawn only when pendingTile is below levelId. It starts at -1, so any level id
+        // Enemies spawn only when storyProgress is below levelId. It starts at -1, so any level id
         // of 0 or more spawns them.
-        if(Images.pendingTile<levelId)
+        if(Images.storyProgress<levelId)
 	        for(int i=0; i<enemies.length; i++) {
 	            if(enemies[i][0] != 0) {
 	                addEnemy(enemies[i][0], enemies[i][1], enemies[i][2], enemies[i][3]);

@@ -87,7 +87,7 @@ public class BattleTest {
         win(3);
         Phone.press(Phone.SELECT);
         assertEquals(0, boss.entityId);
-        assertEquals(2, Images.pendingTile);
+        assertEquals(2, Images.storyProgress);
         Phone.player().stageIndex = 1;
         Phone.tick();
         Phone.player().stageIndex = 2;
@@ -151,7 +151,7 @@ public class BattleTest {
         assertEquals(13, Phone.get(battle, "screenMode"));
         Phone.press(Phone.SELECT);
         assertEquals(100, Phone.state());
-        assertEquals(4, Images.pendingTile);
+        assertEquals(4, Images.storyProgress);
 
         battle.startBattle(1);
         battle.handleKey(Phone.DOWN);
