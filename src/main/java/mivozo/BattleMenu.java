@@ -80,7 +80,7 @@ public class BattleMenu {
         damage = 0;
         playerDamage = 0;
         // Enemy HP starts full each battle.
-        playerHp = Registry.getItem(enemyIndex).maxHp;
+        playerHp = Registry.getFoe(enemyIndex).maxHp;
         waitDelay = 500;
         refreshItemNames();
         badEndingShown = false;
@@ -95,7 +95,7 @@ public class BattleMenu {
         for (int slot = 0; slot < itemNames.length; ++slot) {
             byte itemId;
             if ((itemId = Registry.getPlayer(1).items[slot]) != 0) {
-                itemNames[slot] = Registry.getMonsters(itemId).name;
+                itemNames[slot] = Registry.getItem(itemId).name;
             } else {
                 itemNames[slot] = "---";
             }
@@ -141,7 +141,7 @@ public class BattleMenu {
                     stepPhase = 2;
                     // Hero hit is 20 + hero attack - enemy defense; attack 15 against defense 10
                     // gives 25.
-                    damage = 20 + (Registry.getPlayer(1).getAttack() - Registry.getItem(enemyIndex).defense);
+                    damage = 20 + (Registry.getPlayer(1).getAttack() - Registry.getFoe(enemyIndex).defense);
                     // A non-positive result still takes 2 HP, and damage becomes 2 so the number
                     // drawn matches the HP lost.
                     if (damage > 0) {
@@ -165,8 +165,8 @@ public class BattleMenu {
                     // Victory check happens one phase after the strike, so the hit number is drawn
                     // before the reward screens.
                     if (playerHp <= 0) {
-                        Registry.getPlayer(1).addGold(Registry.getItem(enemyIndex).gold);
-                        Registry.getPlayer(1).addExp(Registry.getItem(enemyIndex).exp);
+                        Registry.getPlayer(1).addGold(Registry.getFoe(enemyIndex).gold);
+                        Registry.getPlayer(1).addExp(Registry.getFoe(enemyIndex).exp);
                         // Beating enemies 3, 6 and 9 advances storyProgress to 2, 3 and 4.
                         if (enemyIndex == 3) {
                             Images.storyProgress = 2;
@@ -178,7 +178,7 @@ public class BattleMenu {
 
                         // false means the drop did not fit; render then shows "物品已满" instead of
                         // the item name.
-                        gotItem = Registry.getPlayer(1).collectDrops(Registry.getItem(enemyIndex).dropList, 0);
+                        gotItem = Registry.getPlayer(1).collectDrops(Registry.getFoe(enemyIndex).dropItem, 0);
                         drawOverlay = true;
                         // Mode 6 shows gold and exp, then render switches itself to mode 9 for
                         // level and drop.
@@ -203,11 +203,11 @@ public class BattleMenu {
                     if (defending) {
                         // Defending removes the base 30; enemy attack 40 against defense 25 gives
                         // 15 when defending and 45 otherwise.
-                        playerDamage = 0 + (Registry.getItem(enemyIndex).attack - Registry.getPlayer(1).getDefense());
+                        playerDamage = 0 + (Registry.getFoe(enemyIndex).attack - Registry.getPlayer(1).getDefense());
                         // Defense lasts for one enemy strike only.
                         defending = false;
                     } else {
-                        playerDamage = 30 + (Registry.getItem(enemyIndex).attack - Registry.getPlayer(1).getDefense());
+                        playerDamage = 30 + (Registry.getFoe(enemyIndex).attack - Registry.getPlayer(1).getDefense());
                     }
 
                     if (playerDamage > 0) {
@@ -468,9 +468,9 @@ public class BattleMenu {
         graphics.drawImage(ImageCache.images[ImageCache.getArenaImage()], ImageCache.screenWidth / 2 - 58, 50, 20);
         graphics.setColor(0, 0, 0);
         // Each name is drawn black one pixel up-left, then white, for a shadow.
-        graphics.drawString(Registry.getItem(enemyIndex).name, 3, 1, 20);
+        graphics.drawString(Registry.getFoe(enemyIndex).name, 3, 1, 20);
         graphics.setColor(255, 255, 255);
-        graphics.drawString(Registry.getItem(enemyIndex).name, 4, 2, 20);
+        graphics.drawString(Registry.getFoe(enemyIndex).name, 4, 2, 20);
         graphics.setColor(255, 255, 255);
         graphics.drawRect(2, 20, 45, 3);
         graphics.setColor(0, 0, 0);
@@ -478,7 +478,7 @@ public class BattleMenu {
         if (playerHp != 0) {
             graphics.setColor(255, 0, 0);
             // Bar width scales HP to 43 px with integer division; 30 of 60 HP gives 21 px.
-            graphics.drawRect(3, 21, playerHp * 43 / Registry.getItem(enemyIndex).maxHp, 1);
+            graphics.drawRect(3, 21, playerHp * 43 / Registry.getFoe(enemyIndex).maxHp, 1);
         }
 
         graphics.setColor(0, 0, 0);
@@ -501,16 +501,16 @@ public class BattleMenu {
         // the hero's strike, 3 the enemy's loss, 4 the enemy's strike, 5 the hero's loss.
         switch (stepPhase) {
             case 1:
-                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getFoe(enemyIndex).frames[3], ImageCache.getActorImage());
                 ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 35, 35, 16, 32, Registry.getPlayer(1).frames[2], ImageCache.getActorImage());
                 break;
             case 2:
                 ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 25, 30, 16, 32, Registry.getPlayer(1).frames[3], ImageCache.getActorImage());
                 graphics.drawImage(ImageCache.images[ImageCache.getDazhaoImage()], ImageCache.screenWidth / 2 + 5, 35, 20);
-                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 50, 30, 16, 32, Registry.getItem(enemyIndex).frames[2], ImageCache.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 50, 30, 16, 32, Registry.getFoe(enemyIndex).frames[2], ImageCache.getActorImage());
                 break;
             case 3:
-                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getFoe(enemyIndex).frames[3], ImageCache.getActorImage());
                 ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 35, 35, 16, 32, Registry.getPlayer(1).frames[2], ImageCache.getActorImage());
                 graphics.setColor(255, 255, 255);
                 graphics.drawString(String.valueOf(-damage), ImageCache.screenWidth / 2 - 45, 20, 20);
@@ -522,11 +522,11 @@ public class BattleMenu {
                 } catch (InterruptedException ignored) {
                 }
 
-                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 + 27, 28, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 + 27, 28, 16, 32, Registry.getFoe(enemyIndex).frames[3], ImageCache.getActorImage());
                 ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 40, 35, 16, 32, Registry.getPlayer(1).frames[3], ImageCache.getActorImage());
                 break;
             case 5:
-                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getItem(enemyIndex).frames[3], ImageCache.getActorImage());
+                ImageCache.drawFrame(graphics, ImageCache.screenWidth / 2 - 45, 30, 16, 32, Registry.getFoe(enemyIndex).frames[3], ImageCache.getActorImage());
                 ImageCache.drawFrameReversed(graphics, ImageCache.screenWidth / 2 + 35, 35, 16, 32, Registry.getPlayer(1).frames[2], ImageCache.getActorImage());
                 graphics.setColor(255, 255, 255);
                 graphics.drawString(String.valueOf(-playerDamage), ImageCache.screenWidth / 2 + 37, 25, 20);
@@ -586,7 +586,7 @@ public class BattleMenu {
                     graphics.drawRect((ImageCache.screenWidth - 110) / 2 + 2, (ImageCache.screenHeight - 100) / 2 + 2, 105, 95);
                     graphics.drawRect((ImageCache.screenWidth - 110) / 2 + 2, (ImageCache.screenHeight - 100) / 2 + 2, 105, 70);
                     // Description of the item under the cursor, drawn above the two actions.
-                    graphics.drawString(Registry.getMonsters(Registry.getPlayer(1).items[cursorIndex + scrollOffset]).description, (ImageCache.screenWidth - 110) / 2 + 3, (ImageCache.screenHeight - 100) / 2 + 11, 20);
+                    graphics.drawString(Registry.getItem(Registry.getPlayer(1).items[cursorIndex + scrollOffset]).description, (ImageCache.screenWidth - 110) / 2 + 3, (ImageCache.screenHeight - 100) / 2 + 11, 20);
 
                     for (int action = 0; action < itemActionNames.length; ++action) {
                         if (action == menuState - 1) {
@@ -618,12 +618,12 @@ public class BattleMenu {
                     graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 - 30, 121, 28);
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 - 28, 116, 23);
-                    graphics.drawString(new StringBuffer().append("获得金钱：").append(Registry.getItem(enemyIndex).gold).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 - 25, 20);
+                    graphics.drawString(new StringBuffer().append("获得金钱：").append(Registry.getFoe(enemyIndex).gold).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 - 25, 20);
                     graphics.setColor(-2144456302);
                     graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 + 6, 121, 28);
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 + 8, 116, 23);
-                    graphics.drawString(new StringBuffer().append("获得经验：").append(Registry.getItem(enemyIndex).exp).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 + 11, 20);
+                    graphics.drawString(new StringBuffer().append("获得经验：").append(Registry.getFoe(enemyIndex).exp).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 + 11, 20);
                     screenMode = 9;
                     break;
                 case 7:
@@ -652,7 +652,7 @@ public class BattleMenu {
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 + 8, 116, 23);
                     if (gotItem) {
-                        graphics.drawString(new StringBuffer().append("获得：").append(Registry.getMonsters(Registry.getItem(enemyIndex).dropList).name).toString(), (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
+                        graphics.drawString(new StringBuffer().append("获得：").append(Registry.getItem(Registry.getFoe(enemyIndex).dropItem).name).toString(), (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
                     } else {
                         graphics.drawString("物品已满", (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
                     }

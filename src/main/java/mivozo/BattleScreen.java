@@ -79,7 +79,7 @@ public class BattleScreen {
       damage = 0;
       enemyDamage = 0;
       delay=500;
-      hp =Registry.getItem(this.stage).maxHp;
+      hp =Registry.getFoe(this.stage).maxHp;
       refreshItemNames();
    }
    
@@ -89,7 +89,7 @@ public class BattleScreen {
             // A bag id of 0 marks an empty slot, shown as "---". onSelect relies on that exact
             // text to refuse empty slots.
             if (itemId != 0) {
-               itemNames[i] =Registry.getMonsters(itemId).name;
+               itemNames[i] =Registry.getItem(itemId).name;
             } else {
                itemNames[i] = "---";
             }
@@ -142,7 +142,7 @@ public class BattleScreen {
                // Player damage is 20 + attack - defense, for example 20 + 15 - 10 = 25. When that
                // is not positive, the monster still loses 2 hp, and damage shows 2.
                damage =20+(Registry.getPlayer(1).getAttack()
-                     -Registry.getItem(this.stage).defense);
+                     -Registry.getFoe(this.stage).defense);
               if(damage >0){
                  hp = (hp -damage) < 0 ? 0 : (hp -damage) ;
               } else{
@@ -162,12 +162,12 @@ public class BattleScreen {
             case 2: //monster defeated?
                battlePhase = 3;
                if (hp <= 0) {
-                  Registry.getPlayer(1).addGold(Registry.getItem(this.stage).gold);
-                  Registry.getPlayer(1).addExp(Registry.getItem(this.stage).exp);
+                  Registry.getPlayer(1).addGold(Registry.getFoe(this.stage).gold);
+                  Registry.getPlayer(1).addExp(Registry.getFoe(this.stage).exp);
                   if (this.stage==3) Images.storyProgress=2;   
                   else if (this.stage==6) Images.storyProgress=3; 
                   else if (this.stage==9) Images.storyProgress=4; 
-                  gotItem=Registry.getPlayer(1).collectDrops(Registry.getItem(this.stage).dropList, 0);
+                  gotItem=Registry.getPlayer(1).collectDrops(Registry.getFoe(this.stage).dropItem, 0);
                   dirty = true;
                   mode = 6;
                   battling = false;
@@ -190,11 +190,11 @@ public class BattleScreen {
                // monster hit from 30 to 0 for one attack. For example, with attack 40 and defense
                // 25, the hit is 15 when defending and 45 otherwise.
                if (firstStrike) {
-                  enemyDamage =0+(Registry.getItem(this.stage).attack
+                  enemyDamage =0+(Registry.getFoe(this.stage).attack
                   -Registry.getPlayer(1).getDefense());
                  firstStrike=false;
                  } else {
-                  enemyDamage =30+(Registry.getItem(this.stage).attack
+                  enemyDamage =30+(Registry.getFoe(this.stage).attack
                   -Registry.getPlayer(1).getDefense());
                  }
                  if(enemyDamage >0){
@@ -444,9 +444,9 @@ public class BattleScreen {
       g.setColor(0,0,0);      
       
       // Drawn twice, 1 pixel apart, black and then white, to give the text a shadow.
-      g.drawString(Registry.getItem(this.stage).name, 3,2,20);
+      g.drawString(Registry.getFoe(this.stage).name, 3,2,20);
       g.setColor(255,255,255);      
-      g.drawString(Registry.getItem(this.stage).name, 4,3,20);
+      g.drawString(Registry.getFoe(this.stage).name, 4,3,20);
       g.setColor(255,255,255);      
       g.drawRect(2,18,45,3);
       g.setColor(0,0,0);      
@@ -455,7 +455,7 @@ public class BattleScreen {
          g.setColor(255,0,0);
          // The monster's bar is 43 pixels at full hp. For example, 50 of 100 hp gives 50*43/100 =
          // 21 pixels. It is skipped at 0 hp so no zero-width rect is drawn.
-         g.drawRect(3,19,(hp)*43/(Registry.getItem(this.stage).maxHp),1);
+         g.drawRect(3,19,(hp)*43/(Registry.getFoe(this.stage).maxHp),1);
          }      
       g.setColor(0,0,0);      
       
@@ -475,17 +475,17 @@ public class BattleScreen {
             
       switch(battlePhase) {
          case 1: 
-            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getItem(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 95, 45, 16, 32,  (Registry.getPlayer(1).frames[2]), Images.loadActorImage());
             break;
          case 2: 
             //player strikes the monster
             Images.drawFrameFlipped( g, 85, 40, 16, 32,  (Registry.getPlayer(1).frames[3]), Images.loadActorImage());
             g.drawImage(Images.images[Images.loadDazhaoImage()], 65, 56, 20);
-            Images.drawFrame( g, 15, 40, 16, 32,  ( Registry.getItem(this.stage).frames[2]), Images.loadActorImage());
+            Images.drawFrame( g, 15, 40, 16, 32,  ( Registry.getFoe(this.stage).frames[2]), Images.loadActorImage());
             break;
          case 5: 
-            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getItem(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 95, 45, 16, 32,  (Registry.getPlayer(1).frames[2]), Images.loadActorImage());
 
             //print damage
@@ -493,7 +493,7 @@ public class BattleScreen {
              g.drawString(String.valueOf(-enemyDamage), 100, 30, 20);
              break;
          case 3: 
-            Images.drawFrame( g, 20, 40, 16, 32, ( Registry.getItem(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 20, 40, 16, 32, ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 95, 45, 16, 32,   (Registry.getPlayer(1).frames[2]), Images.loadActorImage());
 
             g.setColor(255, 255, 255);
@@ -504,7 +504,7 @@ public class BattleScreen {
                Thread.sleep(500);  
             } catch (InterruptedException e) {             
                }          
-            Images.drawFrame( g, 87, 42, 16, 32,  ( Registry.getItem(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 87, 42, 16, 32,  ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 100, 45, 16, 32,  (Registry.getPlayer(1).frames[3]), Images.loadActorImage());
             break;
          default:
@@ -572,7 +572,7 @@ public class BattleScreen {
               g.drawRect(11, 16, 105, 95);
               g.drawRect(11, 16, 105, 70);
 
-                 g.drawString(Registry.getMonsters(Registry.getPlayer(1).items[itemCursor+itemScroll]).description,25,25,20);
+                 g.drawString(Registry.getItem(Registry.getPlayer(1).items[itemCursor+itemScroll]).description,25,25,20);
                  for (int i = 0; i < itemActions.length; i++) {
                     if (i ==(menuState-1)) {
                        g.setColor(214, 246, 64);
@@ -595,13 +595,13 @@ public class BattleScreen {
                g.setColor(255,255,255);
                g.drawRect(21,39,85,17);
                
-               g.drawString("获得金钱："+(Registry.getItem(this.stage).gold),  24,42,20);
+               g.drawString("获得金钱："+(Registry.getFoe(this.stage).gold),  24,42,20);
                dg.setARGBColor(0x802E3192);
                g.fillRect(19,69,90,22);
                g.setColor(255,255,255);
                g.drawRect(21,71,85,17);
 
-               g.drawString("获得经验："+(Registry.getItem(this.stage).exp),  24,74,20);
+               g.drawString("获得经验："+(Registry.getFoe(this.stage).exp),  24,74,20);
                // The gold and exp panel is drawn only once. The next repaint moves on to mode 9,
                // which shows the level and the drop.
                mode=9;
@@ -638,7 +638,7 @@ public class BattleScreen {
                g.setColor(255,255,255);
                g.drawRect(21,71,85,17);                                                   
                if (gotItem) {
-               g.drawString("获得："+(Registry.getMonsters(Registry.getItem(this.stage).dropList).name),  24,74,20);
+               g.drawString("获得："+(Registry.getItem(Registry.getFoe(this.stage).dropItem).name),  24,74,20);
                } else {
                g.drawString("装备已满",  24,74,20);
                }

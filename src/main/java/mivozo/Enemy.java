@@ -14,5 +14,5 @@ public class Enemy {
     public int defense;
     public int gold;
     public int exp;
-    public int dropList;
+    public int dropItem;
 }

@@ -7,9 +7,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
     /**
-     * Main loop and state machine. States are 100 title, 200 menu, 300 map, 400 selected sprite
-     * and 500 camera. Each tick, input is dispatched, the state is updated, and the screen is
-     * repainted.
+     * Main loop and state machine. States are 100 title, 200 menu, 300 map, 400 shop and
+     * 500 battle. Each tick, input is dispatched, the state is updated, and the screen is repainted.
      */
     public class GameCanvas extends FullCanvas implements Runnable {
 
@@ -170,13 +169,13 @@ import javax.microedition.lcdui.Graphics;
                 break;
 
             case 400:
-                Registry.getSprite(selectedSlot).setKeyCode(keyCode);
+                Registry.getShop(selectedSlot).setKeyCode(keyCode);
                 keyCode = 0;
                 keyAction = 0;
                 break;
 
             case 500:
-                Registry.getCamera().handleKey(keyCode);
+                Registry.getBattle().handleKey(keyCode);
                 keyCode = 0;
                 keyAction = 0;
                 break;
@@ -190,8 +189,8 @@ import javax.microedition.lcdui.Graphics;
         switch (state) {
             //开始画面
             case 100:
-                int _titleScreenReturn = titleScreen.updateDelay();
-                if (_titleScreenReturn == 300)
+                int titleResult = titleScreen.updateDelay();
+                if (titleResult == 300)
                 {
                     menuScreen.reset();
                     titleScreen.state = 0;
@@ -199,19 +198,19 @@ import javax.microedition.lcdui.Graphics;
                     // Runs the map branch in the same tick, so the first map frame does not wait
                     // for the next loop.
                     updateScreen();
-                } else if (_titleScreenReturn == 900) {
+                } else if (titleResult == 900) {
                     HolySword.getInstance().exitApp();
                 }
                 break;
             case 200:
-                int _menuScreenReturn = menuScreen.getResultCode();
-                if (_menuScreenReturn == 300) {
+                int menuResult = menuScreen.getResultCode();
+                if (menuResult == 300) {
                     // reset sets resultCode back to 0, so the check for 100 below cannot also
                     // fire.
                     menuScreen.reset();
                     state = 300;
                 }
-                if (_menuScreenReturn == 100) {
+                if (menuResult == 100) {
                     titleScreen.reset();
                     titleScreen.state = 1;
                     resetIndices();
@@ -241,7 +240,7 @@ import javax.microedition.lcdui.Graphics;
                 if (command - 700 > 0 && command - 700 < 100) 
                 {
                     selectedSlot = (command - 700);
-                    Registry.getCamera().startBattle(selectedSlot);
+                    Registry.getBattle().startBattle(selectedSlot);
                     state = 500;
                 }
                 //菜单
@@ -253,19 +252,19 @@ import javax.microedition.lcdui.Graphics;
                 break;
 
             case 400:
-                if (Registry.getSprite(selectedSlot).update() == 300) {
-                    // Clearing the result keeps the sprite from ending again straight away on its
+                if (Registry.getShop(selectedSlot).update() == 300) {
+                    // Clearing the result keeps the shop from ending again straight away on its
                     // next entry.
-                    Registry.getSprite(selectedSlot).exitCode = 0;
+                    Registry.getShop(selectedSlot).exitCode = 0;
                     state = 300;
                 }
                 break;
 
             case 500:
-                int _cameraReturn = Registry.getCamera().getDelay();
-                if (_cameraReturn == 300) {
+                int battleResult = Registry.getBattle().getDelay();
+                if (battleResult == 300) {
                     state = 300;
-                } else if (_cameraReturn == 100) {
+                } else if (battleResult == 100) {
                     titleScreen.reset();
                     titleScreen.state = 0;
                     resetIndices();
@@ -291,10 +290,10 @@ import javax.microedition.lcdui.Graphics;
                 Registry.getStage(Registry.getPlayer(1).stageIndex).paintScene(g);
                 break;
             case 400:
-                Registry.getSprite(selectedSlot).paint(g);
+                Registry.getShop(selectedSlot).paint(g);
                 break;
             case 500:
-                Registry.getCamera().render(g);
+                Registry.getBattle().render(g);
                 break;
 
         }

@@ -101,7 +101,7 @@ import javax.microedition.lcdui.Graphics;
             statusValues[7] = Registry.getPlayer(1).money + "";
             if (Registry.getPlayer(1).equipment[0] != 0) //装备武器判断
             {
-                statusValues[8] = Registry.getMonsters(Registry.getPlayer(1).equipment[0]).name;
+                statusValues[8] = Registry.getItem(Registry.getPlayer(1).equipment[0]).name;
             } else {
                 statusValues[8] = "---";
             }
@@ -115,7 +115,7 @@ import javax.microedition.lcdui.Graphics;
                 
                 if (itemId != 0) 
                 {
-                    this.displayLines[i] = Registry.getMonsters(itemId).name;
+                    this.displayLines[i] = Registry.getItem(itemId).name;
                 } else {
                     this.displayLines[i] = "---";
                 }
@@ -332,7 +332,7 @@ import javax.microedition.lcdui.Graphics;
             
             g.drawRect(9 + 2, 14 + 2, 110 - 5, 70);//物品介绍的框架
             // Describes the item in the slot chosen in the list, selectedRow + scrollOffset.
-            g.drawString(Registry.getMonsters(Registry.getPlayer(1).items[selectedRow + scrollOffset]).description, 16 + 9, 16 + 9, Graphics.LEFT | Graphics.TOP);
+            g.drawString(Registry.getItem(Registry.getPlayer(1).items[selectedRow + scrollOffset]).description, 16 + 9, 16 + 9, Graphics.LEFT | Graphics.TOP);
             for (int index = 0; index < itemActions.length; index++) 
             {
                 if (index == cursor - 1) 

@@ -177,7 +177,7 @@ public class ObjectLoader {
     /**
      * The foes table.
      */
-    public void loadItem(int id, Enemy foe) {
+    public void loadFoe(int id, Enemy foe) {
         foe.id = id;
         foe.name = FOE_NAMES[id - 1];
         foe.frames = FOE_FRAMES[id - 1];
@@ -186,7 +186,7 @@ public class ObjectLoader {
         foe.defense = FOES[id - 1][2];
         foe.gold = FOES[id - 1][3];
         foe.exp = FOES[id - 1][4];
-        foe.dropList = FOES[id - 1][5];
+        foe.dropItem = FOES[id - 1][5];
     }
 
     public void load(int id, ShopMenu shop) {

@@ -28,7 +28,7 @@ public class PlayerData {
 
     public int getAttack() {
         if (equipment[0] != 0) {
-            return power + Registry.getMonsters(equipment[0]).attack;
+            return power + Registry.getItem(equipment[0]).attack;
         }
         return power;
     }
@@ -60,7 +60,7 @@ public class PlayerData {
      * A weapon takes the place of the one equipped; any other item heals up to maxHp.
      */
     public void useItem(int itemId) {
-        MonsterSet item = Registry.getMonsters(itemId);
+        MonsterSet item = Registry.getItem(itemId);
         if (item.attack > 0) {
             equipment[0] = (byte) itemId;
         } else {

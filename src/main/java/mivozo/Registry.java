@@ -9,12 +9,12 @@ public class Registry {
     private ObjectLoader loader;
     private Level level;
     private PlayerData player;
-    private MonsterSet monsters;
-    private Enemy enemies;
-    private Enemy items;
-    private ShopMenu sprites;
+    private MonsterSet items;
+    private Enemy people;
+    private Enemy foes;
+    private ShopMenu shop;
     private Stage stage;
-    private BattleMenu camera;
+    private BattleMenu battle;
 
     static {
         instance = new Registry();
@@ -24,12 +24,12 @@ public class Registry {
         loader = new ObjectLoader();
         level = new Level();
         player = new PlayerData();
-        monsters = new MonsterSet();
-        enemies = new Enemy();
-        items = new Enemy();
-        sprites = new ShopMenu();
+        items = new MonsterSet();
+        people = new Enemy();
+        foes = new Enemy();
+        shop = new ShopMenu();
         stage = new Stage();
-        camera = new BattleMenu();
+        battle = new BattleMenu();
     }
 
     public static Level getLevel(int id) {
@@ -46,33 +46,33 @@ public class Registry {
         return instance.player;
     }
 
-    public static MonsterSet getMonsters(int id) {
-        if(instance.monsters.id != id) {
-            instance.loader.load(id, instance.monsters);
-        }
-        return instance.monsters;
-    }
-
-    public static Enemy getEnemy(int id) {
-        if(instance.enemies.id != id) {
-            instance.loader.load(id, instance.enemies);
-        }
-        return instance.enemies;
-    }
-
-    public static Enemy getItem(int id) {
+    public static MonsterSet getItem(int id) {
         if(instance.items.id != id) {
-            // Items load through loadItem; the other types use load.
-            instance.loader.loadItem(id, instance.items);
+            instance.loader.load(id, instance.items);
         }
         return instance.items;
     }
-    
-    public static ShopMenu getSprite(int id) {
-        if(instance.sprites.shopId != id) {
-            instance.loader.load(id, instance.sprites);
+
+    public static Enemy getPerson(int id) {
+        if(instance.people.id != id) {
+            instance.loader.load(id, instance.people);
         }
-        return instance.sprites;
+        return instance.people;
+    }
+
+    public static Enemy getFoe(int id) {
+        if(instance.foes.id != id) {
+            // Foes load through loadFoe; the other types use load.
+            instance.loader.loadFoe(id, instance.foes);
+        }
+        return instance.foes;
+    }
+    
+    public static ShopMenu getShop(int id) {
+        if(instance.shop.shopId != id) {
+            instance.loader.load(id, instance.shop);
+        }
+        return instance.shop;
     }
 
     public static Stage getStage(int id) {
@@ -84,10 +84,10 @@ public class Registry {
     }
 
     /**
-     * The camera is never reloaded.
+     * The battle is never reloaded.
      */
-    public static BattleMenu getCamera() {
-        return instance.camera;
+    public static BattleMenu getBattle() {
+        return instance.battle;
     }
 
 }

@@ -101,7 +101,7 @@ public class SceneController {
                 monsters[m].configure(type + 600,
                         ImageCache.getActorImage(),
                         imageNumber, imageX, imageY,
-                        Registry.getEnemy(type).frames);
+                        Registry.getPerson(type).frames);
                 break;
             }
         }
@@ -116,7 +116,7 @@ public class SceneController {
                 monsters[m].configure(type + 700,
                         ImageCache.getActorImage(),
                         imageNumber, imageX, imageY,
-                        Registry.getItem(type).frames);
+                        Registry.getFoe(type).frames);
                 break;
             }
         }
@@ -216,7 +216,7 @@ public class SceneController {
      */
     public void startDialog(int id) {
         this.dialogId = id;
-        this.dialogText = Registry.getEnemy(id).dialog;
+        this.dialogText = Registry.getPerson(id).dialog;
 
         if (lastKey == ImageCache.ACTION_CONFIRM && this.dialogState == 1) {
             dialogState = 2;

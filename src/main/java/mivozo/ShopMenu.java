@@ -102,7 +102,7 @@ public class ShopMenu {
 		gold = Registry.getPlayer(1).money;
 		for (int i = 0; i < goodsIds.length; i++) {
 			if (goodsIds[i] != 0) {
-				itemNames[i] = Registry.getMonsters(goodsIds[i]).name;
+				itemNames[i] = Registry.getItem(goodsIds[i]).name;
 			} else {
 				itemNames[i] = "---";
 			}
@@ -110,7 +110,7 @@ public class ShopMenu {
 
 		for (int i = 0; i < sellItemNames.length; i++) {
 			if (Registry.getPlayer(1).items[i] != 0) {
-				sellItemNames[i] = Registry.getMonsters(
+				sellItemNames[i] = Registry.getItem(
 						Registry.getPlayer(1).items[i]).name;
 			} else {
 				sellItemNames[i] = "---";
@@ -317,12 +317,12 @@ public class ShopMenu {
 								// shown as lack of gold.
 								if (Registry.getPlayer(1).tryBuy(
 										Registry
-												.getMonsters(
+												.getItem(
 														goodsIds[selectedRow
 																+ scrollOffset])
 												.id,
 										Registry
-												.getMonsters(
+												.getItem(
 														goodsIds[selectedRow
 																+ scrollOffset])
 												.price)) {
@@ -387,7 +387,7 @@ public class ShopMenu {
 						// price is read from the inventory slot, so this must run before
 						// removeItem.
 						Registry.getPlayer(1).addGold(
-								Registry.getMonsters(
+								Registry.getItem(
 										Registry.getPlayer(1).items[sellSelectedRow
 												+ sellScrollOffset]).price / 2);
 						Registry.getPlayer(1).removeItem(
@@ -491,13 +491,13 @@ public class ShopMenu {
 			g.drawRect((ImageCache.screenWidth - 110) / 2 + 2 - 9, 1, 123, 70);
 
 			// Description and price of the goods entry under the buy cursor.
-			g.drawString(Registry.getMonsters(
+			g.drawString(Registry.getItem(
 					goodsIds[selectedRow + scrollOffset]).description,
 					(ImageCache.screenWidth - 110) / 2 + 16 - 9, (ImageCache.screenHeight - 100) / 2 + 11
 							- 3, Graphics.TOP | Graphics.LEFT);
 
 			g.drawString("价格："
-					+ Registry.getMonsters(
+					+ Registry.getItem(
 							goodsIds[selectedRow + scrollOffset])
 							.price, (ImageCache.screenWidth - 110) / 2 + 16 - 9, (ImageCache.screenHeight - 100) / 2
 					+ 53 - 13, Graphics.TOP | Graphics.LEFT);
@@ -585,7 +585,7 @@ public class ShopMenu {
 			// The description and the half price shown below both come from the selected inventory
 			// slot.
 			g.drawString(
-					Registry.getMonsters(
+					Registry.getItem(
 							Registry.getPlayer(1).items[sellSelectedRow
 									+ sellScrollOffset])
 							.description,
@@ -594,7 +594,7 @@ public class ShopMenu {
 
 			// price
 			g.drawString("回收价格："
-					+ Registry.getMonsters(
+					+ Registry.getItem(
 							Registry.getPlayer(1).items[sellSelectedRow
 									+ sellScrollOffset]).price
 					/ 2, (ImageCache.screenWidth - 110) / 2 + 6, (ImageCache.screenHeight - 100) / 2 + 53,

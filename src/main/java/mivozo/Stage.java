@@ -93,7 +93,7 @@ public class Stage {
     private void addEffect(int i, int x, int y, int d) {
         for(int j = 0; j < bullets.length; j++) {
             if(bullets[j].entityId == 0) {
-                bullets[j].configure(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getEnemy(i).frames);
+                bullets[j].configure(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getPerson(i).frames);
                 break;
             }
         }
@@ -102,7 +102,7 @@ public class Stage {
     public void addEnemy(int i, int x, int y, int d) {
         for(int j = 0; j < bullets.length; j++) {
             if(bullets[j].entityId == 0) {
-                bullets[j].configure(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getItem(i).frames);
+                bullets[j].configure(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getFoe(i).frames);
                 break;
             }
         }
@@ -185,7 +185,7 @@ public class Stage {
      */
     public void setDialog(int c){
     	mode=c;
-    	dialogText=Registry.getEnemy(mode).dialog;
+    	dialogText=Registry.getPerson(mode).dialog;
 		if(pendingAction==Images.ACTION&&dialogPage==1){
 			dialogPage=2;
 		}

@@ -34,7 +34,7 @@ public class BattleTest {
     private static void win(int foe) {
         Phone.press(Phone.LEFT);
         assertEquals(500, Phone.state());
-        assertEquals(foe, Registry.getCamera().enemyIndex);
+        assertEquals(foe, Registry.getBattle().enemyIndex);
         Phone.player().power = 5000;
         Phone.press(Phone.SELECT);
         Phone.tick();
@@ -115,7 +115,7 @@ public class BattleTest {
     @Test
     public void flightNeverWorksAgainstBosses3And6And9() {
         Phone.newGame();
-        BattleMenu battle = Registry.getCamera();
+        BattleMenu battle = Registry.getBattle();
         for (int boss = 3; boss <= 9; boss += 3) {
             for (int i = 0; i < 10; i++) {
                 battle.startBattle(boss);
@@ -147,7 +147,7 @@ public class BattleTest {
         Phone.tick();
         assertTrue(BattleMenu.badEndingShown);
         Phone.press(Phone.DOWN);
-        BattleMenu battle = Registry.getCamera();
+        BattleMenu battle = Registry.getBattle();
         assertEquals(13, Phone.get(battle, "screenMode"));
         Phone.press(Phone.SELECT);
         assertEquals(100, Phone.state());

@@ -103,7 +103,7 @@ public class MapTest {
         assertEquals(300, Phone.state());
 
         // Fifteen characters end on page 1's second line and leave page 2 blank.
-        Registry.getEnemy(1).dialog = "一二三四五六七八九十一二三四五";
+        Registry.getPerson(1).dialog = "一二三四五六七八九十一二三四五";
         Phone.hold(Phone.LEFT, 3);
         assertEquals(1, Phone.get(stage, "mode"));
         assertEquals("一二三四五", Phone.get(stage, "dialogLine2"));

@@ -18,7 +18,7 @@ public class ShopTest {
         Phone.stage().hero.applyDirection(0);
         Phone.press(Phone.UP);
         assertEquals(400, Phone.state());
-        return Registry.getSprite(1);
+        return Registry.getShop(1);
     }
 
     @Test
