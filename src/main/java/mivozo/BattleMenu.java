@@ -114,7 +114,7 @@ public class BattleMenu {
     private void applyUnitEffects() {
         // Only objects whose eventId equals enemyIndex + 700 are affected; for example, enemy 4
         // matches event 704.
-        RandomMover[] objects = Registry.getStage(Registry.getPlayer(1).stageIndex).bullets;
+        RandomMover[] objects = Registry.getStage(Registry.getPlayer(1).stageIndex).movers;
 
         for (int index = 0; index < objects.length; ++index) {
             if (objects[index].entityId != 0 && objects[index].entityId == enemyIndex + 700) {
@@ -122,7 +122,7 @@ public class BattleMenu {
                 if (objects[index].entityId == 703 || objects[index].entityId == 706 || objects[index].entityId == 709) {
                     objects[index].entityId = 0;
                 } else {
-                    Registry.getStage(Registry.getPlayer(1).stageIndex).bullets[index].placeRandomly();
+                    Registry.getStage(Registry.getPlayer(1).stageIndex).movers[index].placeRandomly();
                 }
             }
         }

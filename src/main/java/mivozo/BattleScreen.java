@@ -107,18 +107,18 @@ public class BattleScreen {
    }
    
    private void clearStageItems() {
-      RandomMover[] bullets = Registry.getStage(Registry.getPlayer(1).stageIndex).bullets;
-      for (int i = 0; i < bullets.length; i++) {
-         // Only bullets whose id equals this stage + 700 are affected. Ids 703, 706 and 709, which
+      RandomMover[] movers = Registry.getStage(Registry.getPlayer(1).stageIndex).movers;
+      for (int i = 0; i < movers.length; i++) {
+         // Only movers whose id equals this stage + 700 are affected. Ids 703, 706 and 709, which
          // belong to stages 3, 6 and 9, are removed for good, and any other match is placed again
          // at random.
-         if ((bullets[i].entityId != 0) && (bullets[i].entityId==this.stage+700)) {
-            if ( (bullets[i].entityId == 703) ||(bullets[i].entityId == 706) ||(bullets[i].entityId == 709) ) 
+         if ((movers[i].entityId != 0) && (movers[i].entityId==this.stage+700)) {
+            if ( (movers[i].entityId == 703) ||(movers[i].entityId == 706) ||(movers[i].entityId == 709) ) 
             {
-               bullets[i].entityId = 0;
+               movers[i].entityId = 0;
             }
             else
-              Registry.getStage(Registry.getPlayer(1).stageIndex).bullets[i].placeRandomly();
+              Registry.getStage(Registry.getPlayer(1).stageIndex).movers[i].placeRandomly();
             }
          }
       }

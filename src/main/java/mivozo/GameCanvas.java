@@ -159,7 +159,7 @@ import javax.microedition.lcdui.Graphics;
 
             case 300:
 
-                Registry.getStage(Registry.getPlayer(1).stageIndex).setTarget(keyCode, keyAction);
+                Registry.getStage(Registry.getPlayer(1).stageIndex).setInput(keyCode, keyAction);
                 keyCode = 0;
                 // On the map, the direction stays set while the key is held, giving continuous
                 // movement.

@@ -52,7 +52,7 @@ public class Level {
      * Cuts /image/map.png into Images.tileImages, one 16x16 cell a tile code, the first time it is
      * called; later calls find the tiles ready.
      */
-    public void unload() {
+    public void loadTiles() {
         if (Images.tileImages == null) {
             try {
                 Image sheet = Image.createImage("/image/map.png");

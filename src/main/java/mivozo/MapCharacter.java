@@ -156,13 +156,13 @@ public class MapCharacter extends Sprite {
 
 	/**
 	 * Checks in order, first match wins: a scene trigger returns its id, a tile returns 300, then
-	 * the hero's id, then a monster's id. -1 means the way is clear.
+	 * the hero's id, then a mover's id. -1 means the way is clear.
 	 */
 	public int checkCollision(Sprite sprite) {
 		int currentScene = Registry.getPlayer(1).stageIndex;
 		int[] blocked = { -1, -1 };
 		int[] sensorCodes = Registry.getLevel(currentScene).hitTest(sprite);
-		int[][] triggers = Registry.getStage(currentScene).blockMap;
+		int[][] triggers = Registry.getStage(currentScene).triggers;
 		for (int i = 0; i < triggers.length; i++) {
 			// The trigger's x range is widened by 8 px on each side; both y values must match
 			// exactly.
@@ -173,10 +173,10 @@ public class MapCharacter extends Sprite {
 				return triggers[i][0];
 			}
 		}
-		int barrierId = Registry.getLevel(currentScene).floorTile;
+		int floorTile = Registry.getLevel(currentScene).floorTile;
 		// A sensor code above 0 that differs from floorTile stops the move.
-		if (sensorCodes[0] != barrierId && sensorCodes[0] > 0
-				|| sensorCodes[1] != barrierId && sensorCodes[1] > 0) {
+		if (sensorCodes[0] != floorTile && sensorCodes[0] > 0
+				|| sensorCodes[1] != floorTile && sensorCodes[1] > 0) {
 			return 300;
 		}
 		MapCharacter hero = Registry.getStage(currentScene).hero;
@@ -185,12 +185,12 @@ public class MapCharacter extends Sprite {
 				) {
 			return hero.entityId;
 		}
-		MapCharacter[] monsters = Registry.getStage(currentScene).bullets;
-		for (int i = 0; i < monsters.length; i++) {
-			// Monsters with entityId 0 are skipped, and an actor never collides with itself.
-			if (entityId != monsters[i].entityId && monsters[i].entityId != 0
-					&& ImageCache.intersects(sprite, monsters[i])) {
-				return monsters[i].entityId;
+		MapCharacter[] movers = Registry.getStage(currentScene).movers;
+		for (int i = 0; i < movers.length; i++) {
+			// Movers with entityId 0 are skipped, and an actor never collides with itself.
+			if (entityId != movers[i].entityId && movers[i].entityId != 0
+					&& ImageCache.intersects(sprite, movers[i])) {
+				return movers[i].entityId;
 			}
 		}
 		return -1;

@@ -88,7 +88,7 @@ public class SceneController {
 
     private void playMap(int id) {
         Level mapData = Registry.getLevel(id);
-        mapData.unload();
+        mapData.loadTiles();
     }
 
     /**
@@ -249,7 +249,7 @@ public class SceneController {
 
     public void playCurrentMap() {
         Level mapData = Registry.getLevel(mapId);
-        mapData.unload();
+        mapData.loadTiles();
     }
 
     /**

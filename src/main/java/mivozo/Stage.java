@@ -7,32 +7,32 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds the hero and ten reusable slots for items and enemies. A slot with action 0 is free.
+ * Holds the hero and ten reusable slots for people and foes. A slot with entityId 0 is free.
  */
 public class Stage {
     public int levelId;
     public MapCharacter hero;
-    public RandomMover[] bullets;
-    public int[][] blockMap;
+    public RandomMover[] movers;
+    public int[][] triggers;
     private int pendingAction;
     private int pendingDirection;
     private String dialogText;
     private String dialogLine1=null;
     private String dialogLine2=null;
     private byte dialogPage=1;
-    private int[][] triggers;
-    private int mode;
+    private int[][] foeRows;
+    private int dialogId;
 
     public Stage() {
         hero = new MapCharacter();
-        bullets = new RandomMover[10];
+        movers = new RandomMover[10];
     }
 
     /**
      * Title and logo images are released first to free pool slots before the actor image loads.
      * Each cached index is reset here because releaseImage does not do it.
      */
-    public void loadLevel(int levelId, int[] heroPos, int[][] items, int[][] enemies, int[][] mapInfoGrid) {
+    public void loadLevel(int levelId, int[] heroPos, int[][] people, int[][] foes, int[][] triggers) {
     	if(Images.titleImage!=-1){
     		Images.releaseImage(Images.titleImage);
     		Images.titleImage=-1;
@@ -45,64 +45,63 @@ public class Stage {
     		Images.releaseImage(Images.logo1Image);
     		Images.logo1Image=-1;
     	}
-    	resetEffects();
+    	resetMovers();
         Images.loadActorImage();
         this.levelId = levelId;
-        this.blockMap = mapInfoGrid;
-        this.triggers = enemies;
-        // spawnHero passes y before d and x to configure. Keep this argument order.
+        this.triggers = triggers;
+        this.foeRows = foes;
         spawnHero(1, Images.loadActorImage(), heroPos[0], heroPos[1], heroPos[2], Registry.getPlayer(1).frames);
         centerCamera();
-        unloadLevel(levelId);
-        // Slots are created on the first load and reused afterwards with action reset to 0.
-        for(int i=0; i<bullets.length; i++) {
-            if(bullets[i] == null) {
-                bullets[i] = new RandomMover();
+        loadTiles(levelId);
+        // Slots are created on the first load and reused afterwards with entityId reset to 0.
+        for(int i=0; i<movers.length; i++) {
+            if(movers[i] == null) {
+                movers[i] = new RandomMover();
             } else {
-                bullets[i].entityId=0;
+                movers[i].entityId=0;
             }
         }
-        // Rows are {id, x, y, d}, and id 0 marks an empty row. Items get KIND_F and enemy data;
-        // enemies get KIND_G and item data.
-        for(int i=0; i<items.length; i++) {
-            if(items[i][0] != 0) {
-                addEffect(items[i][0], items[i][1], items[i][2], items[i][3]);
+        // Rows are {id, x, y, d}, and id 0 marks an empty row. People get KIND_F and person data;
+        // foes get KIND_G and foe data.
+        for(int i=0; i<people.length; i++) {
+            if(people[i][0] != 0) {
+                addPerson(people[i][0], people[i][1], people[i][2], people[i][3]);
             }
         }
-        // Enemies spawn only when storyProgress is below levelId. It starts at -1, so any level id
+        // Foes spawn only when storyProgress is below levelId. It starts at -1, so any level id
         // of 0 or more spawns them.
         if(Images.storyProgress<levelId)
-	        for(int i=0; i<enemies.length; i++) {
-	            if(enemies[i][0] != 0) {
-	                addEnemy(enemies[i][0], enemies[i][1], enemies[i][2], enemies[i][3]);
+	        for(int i=0; i<foes.length; i++) {
+	            if(foes[i][0] != 0) {
+	                addFoe(foes[i][0], foes[i][1], foes[i][2], foes[i][3]);
 	            }
 	        }
     }
     
-    private void spawnHero(int i, int imageIndex, int x, int y, int d, byte[] spriteData) {
-        hero.configure(i+Images.KIND_H, imageIndex, y, d, x, spriteData);
+    private void spawnHero(int i, int imageIndex, int d, int x, int y, byte[] frames) {
+        hero.configure(i+Images.KIND_H, imageIndex, x, y, d, frames);
     }
 
-    private void unloadLevel(int levelId) {
-        Registry.getLevel(levelId).unload();
+    private void loadTiles(int levelId) {
+        Registry.getLevel(levelId).loadTiles();
     }
 
     /**
      * Takes the first free slot. When all ten are busy the spawn is dropped.
      */
-    private void addEffect(int i, int x, int y, int d) {
-        for(int j = 0; j < bullets.length; j++) {
-            if(bullets[j].entityId == 0) {
-                bullets[j].configure(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getPerson(i).frames);
+    private void addPerson(int i, int x, int y, int d) {
+        for(int j = 0; j < movers.length; j++) {
+            if(movers[j].entityId == 0) {
+                movers[j].configure(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getPerson(i).frames);
                 break;
             }
         }
     }
 
-    public void addEnemy(int i, int x, int y, int d) {
-        for(int j = 0; j < bullets.length; j++) {
-            if(bullets[j].entityId == 0) {
-                bullets[j].configure(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getFoe(i).frames);
+    public void addFoe(int i, int x, int y, int d) {
+        for(int j = 0; j < movers.length; j++) {
+            if(movers[j].entityId == 0) {
+                movers[j].configure(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getFoe(i).frames);
                 break;
             }
         }
@@ -133,45 +132,46 @@ public class Stage {
         }
     }
 
-    public void clearEffects() {
-        for(int i = 0; i < bullets.length; i++) {
-            if(bullets[i] != null) {
-                if(bullets[i].entityId != 0) {
-                    bullets[i].entityId = 0;
+    public void clearMovers() {
+        for(int i = 0; i < movers.length; i++) {
+            if(movers[i] != null) {
+                if(movers[i].entityId != 0) {
+                    movers[i].entityId = 0;
                 }
             }
         }
     }
     
-    public void resetEffects() {
-        clearEffects();
+    public void resetMovers() {
+        clearMovers();
     }
 
     /**
-     * Outside a dialog (mode 0) the direction applies at once. During a dialog it is only stored.
+     * Outside a dialog (dialogId 0) the direction applies at once. During a dialog it is only
+     * stored.
      */
-    public void setTarget(int action, int direction) {
+    public void setInput(int action, int direction) {
         pendingAction = action;
         pendingDirection = direction;
-        if(mode==0){
+        if(dialogId==0){
         	hero.setCommand(pendingDirection);
         }
     }
 
     /**
-     * During a dialog the action is the speaker's slot action. An idle hero (-1) lets the camera
+     * During a dialog the action is the speaker's slot action. A clear move (-1) lets the camera
      * scroll. A found target overrides both, and filterAction runs last.
      */
     public int chooseAction() {
         int action = -1;
-        if(mode==0)
+        if(dialogId==0)
         	action = hero.tryMove();
         else
-        	action=mode+Images.KIND_F;
+        	action=dialogId+Images.KIND_F;
         if(action == -1) {
             updateMovement();
         }
-        unloadCurrentLevel();
+        loadCurrentTiles();
         int foundAction;
         if((foundAction = findTarget()) != -1) {
             action = foundAction;
@@ -180,21 +180,21 @@ public class Stage {
     }
 
     /**
-     * dialogText is read before mode may be reset. ACTION moves page 1 to 2, then closes the
+     * dialogText is read before dialogId may be reset. ACTION moves page 1 to 2, then closes the
      * dialog. Any move key closes it at once.
      */
     public void setDialog(int c){
-    	mode=c;
-    	dialogText=Registry.getPerson(mode).dialog;
+    	dialogId=c;
+    	dialogText=Registry.getPerson(dialogId).dialog;
 		if(pendingAction==Images.ACTION&&dialogPage==1){
 			dialogPage=2;
 		}
 		else if(pendingAction==Images.ACTION&&dialogPage==2){
-			mode=0;
+			dialogId=0;
 			dialogPage=1;
 		}
 		else if(pendingAction==Images.LEFT||pendingAction==Images.RIGHT||pendingAction==Images.NONE||pendingAction==Images.UP){
-			mode=0;
+			dialogId=0;
 			dialogPage=1;
 		}
     }
@@ -203,7 +203,7 @@ public class Stage {
      * ACTION becomes 200 and is consumed, so it fires only once per press.
      */
     public int filterAction(int action) {
-    	if(mode==0){
+    	if(dialogId==0){
 	    	if (pendingAction == Images.ACTION){
 	    		action = 200;
 	    		pendingAction=0;
@@ -217,8 +217,8 @@ public class Stage {
         return hero.tryMove();
     }
 
-    public void unloadCurrentLevel() {
-        Registry.getLevel(levelId).unload();
+    public void loadCurrentTiles() {
+        Registry.getLevel(levelId).loadTiles();
     }
 
     /**
@@ -227,17 +227,17 @@ public class Stage {
      * wins. An exception is printed and the result so far is returned.
      */
     public int findTarget() {
-        int foundDirection = -1;
+        int foundFoe = -1;
         try{
-            for(int i=0; i<bullets.length; i++) {
-                if(bullets[i] != null) {
-                	if(bullets[i].entityId != 0&&bullets[i].entityId!=Images.KIND_G+3&&
-                			bullets[i].entityId!=Images.KIND_G+6&&bullets[i].entityId!=Images.KIND_G+9){
-                		if(mode+Images.KIND_F != bullets[i].entityId){
-	                        if(bullets[i].nextStep() == hero.entityId) {
-								if (bullets[i].entityId > Images.KIND_G &&
-									bullets[i].entityId < Images.KIND_H) {
-									foundDirection = bullets[i].entityId;
+            for(int i=0; i<movers.length; i++) {
+                if(movers[i] != null) {
+                	if(movers[i].entityId != 0&&movers[i].entityId!=Images.KIND_G+3&&
+                			movers[i].entityId!=Images.KIND_G+6&&movers[i].entityId!=Images.KIND_G+9){
+                		if(dialogId+Images.KIND_F != movers[i].entityId){
+	                        if(movers[i].nextStep() == hero.entityId) {
+								if (movers[i].entityId > Images.KIND_G &&
+									movers[i].entityId < Images.KIND_H) {
+									foundFoe = movers[i].entityId;
 								}
 	                        }
                 		}
@@ -245,19 +245,19 @@ public class Stage {
                 			switch(hero.direction){
                     		case 0:
                     		case 1:
-                    			 bullets[i].direction=4;
+                    			 movers[i].direction=4;
                     			 break;
                     		case 2:
                     		case 3:
-                    			 bullets[i].direction=6;
+                    			 movers[i].direction=6;
                     			 break;
                     		case 4:
                     		case 5:
-                    			 bullets[i].direction=1;
+                    			 movers[i].direction=1;
                     			 break;
                     		case 6:
                     		case 7:
-                    			 bullets[i].direction=2;
+                    			 movers[i].direction=2;
                     			 break;
                     		}
                 		}
@@ -268,7 +268,7 @@ public class Stage {
         }catch(Exception e){
         	System.out.println("RobotEx: "+e);
         }
-        return foundDirection;
+        return foundFoe;
     }
     
 	/**
@@ -308,7 +308,7 @@ public class Stage {
 					(Registry.getPlayer(1).exp * 43) / Registry.getPlayer(1).expNext, 1);
 			// Page 1 shows characters 0-10 and 10-20, page 2 shows from 20; shorter text ends
 			// early and leaves the rest blank.
-			if (mode != 0) {
+			if (dialogId != 0) {
 				dg.setARGBColor(0x902E3192);
 				g.fillRect(3, 95, 122, 30);
 				g.setColor(255, 255, 255);
@@ -355,11 +355,11 @@ public class Stage {
 			if (hero.screenY() == y) {
 				hero.paint(g);
 			}
-			for (int i = 0; i < bullets.length; i++) {
-				if (bullets[i] != null) {
-					if (bullets[i].entityId != 0) {
-						if (bullets[i].screenY() == y) {
-							bullets[i].paint(g);
+			for (int i = 0; i < movers.length; i++) {
+				if (movers[i] != null) {
+					if (movers[i].entityId != 0) {
+						if (movers[i].screenY() == y) {
+							movers[i].paint(g);
 						}
 					}
 				}
@@ -406,10 +406,10 @@ public class Stage {
     }
 
     /**
-     * Returns the enemies array given to loadLevel, not blockMap.
+     * Returns the foe rows given to loadLevel.
      */
-    public int[][] getBlockMap(){
-        return triggers;
+    public int[][] getFoeRows(){
+        return foeRows;
     }
 
 }

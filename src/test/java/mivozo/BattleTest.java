@@ -17,12 +17,12 @@ public class BattleTest {
         Phone.player().stageIndex = (foe + 2) / 3 + 1;
         Phone.tick();
         Stage stage = Phone.stage();
-        stage.clearEffects();
-        stage.addEnemy(foe, stage.hero.posX - 16, stage.hero.posY, 2);
+        stage.clearMovers();
+        stage.addFoe(foe, stage.hero.posX - 16, stage.hero.posY, 2);
         stage.hero.applyDirection(6);
-        for (int i = 0; i < stage.bullets.length; i++) {
-            if (stage.bullets[i].entityId == 700 + foe) {
-                return stage.bullets[i];
+        for (int i = 0; i < stage.movers.length; i++) {
+            if (stage.movers[i].entityId == 700 + foe) {
+                return stage.movers[i];
             }
         }
         throw new AssertionError();
@@ -92,8 +92,8 @@ public class BattleTest {
         Phone.tick();
         Phone.player().stageIndex = 2;
         Phone.tick();
-        for (int i = 0; i < Phone.stage().bullets.length; i++) {
-            assertEquals(0, Phone.stage().bullets[i].entityId);
+        for (int i = 0; i < Phone.stage().movers.length; i++) {
+            assertEquals(0, Phone.stage().movers[i].entityId);
         }
     }
 

@@ -14,9 +14,9 @@ import org.junit.Test;
 public class MapTest {
 
     private static RandomMover mover(int entityId) {
-        for (int i = 0; i < Phone.stage().bullets.length; i++) {
-            if (Phone.stage().bullets[i].entityId == entityId) {
-                return Phone.stage().bullets[i];
+        for (int i = 0; i < Phone.stage().movers.length; i++) {
+            if (Phone.stage().movers[i].entityId == entityId) {
+                return Phone.stage().movers[i];
             }
         }
         throw new AssertionError("no " + entityId);
@@ -39,7 +39,7 @@ public class MapTest {
     @Test
     public void walkingTurnsFirstThenMovesTheHeroAndScrollsTheCamera() {
         Phone.newGame();
-        Phone.stage().clearEffects();
+        Phone.stage().clearMovers();
         MapCharacter hero = Phone.stage().hero;
         Phone.hold(Phone.RIGHT, 1);
         assertEquals(2, hero.direction);
@@ -60,7 +60,7 @@ public class MapTest {
      */
     private static void walkOutOfTheStage(int key) {
         int stageIndex = Phone.player().stageIndex;
-        Phone.stage().clearEffects();
+        Phone.stage().clearMovers();
         Phone.canvas.keyPressed(key);
         for (int i = 0; i < 40 && Phone.player().stageIndex == stageIndex; i++) {
             Phone.tick();
@@ -92,12 +92,12 @@ public class MapTest {
         Phone.set(person, "heading", 0);
         person.setPosition(stage.hero.posX - 16, stage.hero.posY);
         Phone.hold(Phone.LEFT, 3);
-        assertEquals(1, Phone.get(stage, "mode"));
+        assertEquals(1, Phone.get(stage, "dialogId"));
         assertEquals((byte) 1, Phone.get(stage, "dialogPage"));
         Phone.press(Phone.SELECT);
         assertEquals((byte) 2, Phone.get(stage, "dialogPage"));
         Phone.press(Phone.SELECT);
-        assertEquals(0, Phone.get(stage, "mode"));
+        assertEquals(0, Phone.get(stage, "dialogId"));
         // The select that closes the dialog does not also open the menu.
         Phone.tick();
         assertEquals(300, Phone.state());
@@ -105,7 +105,7 @@ public class MapTest {
         // Fifteen characters end on page 1's second line and leave page 2 blank.
         Registry.getPerson(1).dialog = "一二三四五六七八九十一二三四五";
         Phone.hold(Phone.LEFT, 3);
-        assertEquals(1, Phone.get(stage, "mode"));
+        assertEquals(1, Phone.get(stage, "dialogId"));
         assertEquals("一二三四五", Phone.get(stage, "dialogLine2"));
         Phone.press(Phone.SELECT);
         assertEquals("", Phone.get(stage, "dialogLine1"));

@@ -13,7 +13,7 @@ public class ShopTest {
      */
     private static ShopMenu enterShop() {
         Phone.newGame();
-        Phone.stage().clearEffects();
+        Phone.stage().clearMovers();
         Phone.stage().hero.setPosition(72, 96);
         Phone.stage().hero.applyDirection(0);
         Phone.press(Phone.UP);
