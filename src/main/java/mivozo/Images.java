@@ -35,26 +35,26 @@ public class Images {
     }
 
     /**
-     * Negative values are key codes. Entity actions are a kind base plus an id, e.g. KIND_G + 3 =
-     * 703.
+     * Negative values are key codes. The hundreds are GameCanvas states and the bases of the codes
+     * that actors report: a base plus an id, e.g. FOE + 3 = 703.
      */
     public static final int
-        NONE = -1,
-        UP = -2,
+        UP = -1,
+        DOWN = -2,
         LEFT = -3,
         RIGHT = -4,
         ACTION = -5,//交互
-        SKILL_A = -7,
-        SKILL_B = -8,
-        KIND_A = 100,
-        KIND_B = 200,
-        KIND_C = 300,
-        KIND_D = 400,
-        KIND_E = 500,
-        KIND_F = 600,
-        KIND_G = 700,
-        KIND_H = 800,
-        KIND_I = 900;
+        BACK = -7,
+        OTHER = -8,
+        TITLE = 100,
+        MENU = 200,
+        MAP = 300,
+        SHOP = 400,
+        BATTLE = 500,
+        PERSON = 600,
+        FOE = 700,
+        HERO = 800,
+        EXIT = 900;
     
     
     

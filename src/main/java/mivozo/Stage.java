@@ -61,8 +61,8 @@ public class Stage {
                 movers[i].entityId=0;
             }
         }
-        // Rows are {id, x, y, d}, and id 0 marks an empty row. People get KIND_F and person data;
-        // foes get KIND_G and foe data.
+        // Rows are {id, x, y, d}, and id 0 marks an empty row. People get PERSON and person data;
+        // foes get FOE and foe data.
         for(int i=0; i<people.length; i++) {
             if(people[i][0] != 0) {
                 addPerson(people[i][0], people[i][1], people[i][2], people[i][3]);
@@ -79,7 +79,7 @@ public class Stage {
     }
     
     private void spawnHero(int i, int imageIndex, int d, int x, int y, byte[] frames) {
-        hero.configure(i+Images.KIND_H, imageIndex, x, y, d, frames);
+        hero.configure(i+Images.HERO, imageIndex, x, y, d, frames);
     }
 
     private void loadTiles(int levelId) {
@@ -92,7 +92,7 @@ public class Stage {
     private void addPerson(int i, int x, int y, int d) {
         for(int j = 0; j < movers.length; j++) {
             if(movers[j].entityId == 0) {
-                movers[j].configure(i+Images.KIND_F, Images.loadActorImage(), x, y, d, Registry.getPerson(i).frames);
+                movers[j].configure(i+Images.PERSON, Images.loadActorImage(), x, y, d, Registry.getPerson(i).frames);
                 break;
             }
         }
@@ -101,7 +101,7 @@ public class Stage {
     public void addFoe(int i, int x, int y, int d) {
         for(int j = 0; j < movers.length; j++) {
             if(movers[j].entityId == 0) {
-                movers[j].configure(i+Images.KIND_G, Images.loadActorImage(), x, y, d, Registry.getFoe(i).frames);
+                movers[j].configure(i+Images.FOE, Images.loadActorImage(), x, y, d, Registry.getFoe(i).frames);
                 break;
             }
         }
@@ -167,7 +167,7 @@ public class Stage {
         if(dialogId==0)
         	action = hero.tryMove();
         else
-        	action=dialogId+Images.KIND_F;
+        	action=dialogId+Images.PERSON;
         if(action == -1) {
             updateMovement();
         }
@@ -193,7 +193,7 @@ public class Stage {
 			dialogId=0;
 			dialogPage=1;
 		}
-		else if(pendingAction==Images.LEFT||pendingAction==Images.RIGHT||pendingAction==Images.NONE||pendingAction==Images.UP){
+		else if(pendingAction==Images.LEFT||pendingAction==Images.RIGHT||pendingAction==Images.UP||pendingAction==Images.DOWN){
 			dialogId=0;
 			dialogPage=1;
 		}
@@ -222,7 +222,7 @@ public class Stage {
     }
 
     /**
-     * Free slots and KIND_G + 3, + 6 and + 9 are skipped. The current speaker is turned to face
+     * Free slots and FOE + 3, + 6 and + 9 are skipped. The current speaker is turned to face
      * the hero instead of being tested. Only actions from 701 to 799 count, and the last match
      * wins. An exception is printed and the result so far is returned.
      */
@@ -231,12 +231,12 @@ public class Stage {
         try{
             for(int i=0; i<movers.length; i++) {
                 if(movers[i] != null) {
-                	if(movers[i].entityId != 0&&movers[i].entityId!=Images.KIND_G+3&&
-                			movers[i].entityId!=Images.KIND_G+6&&movers[i].entityId!=Images.KIND_G+9){
-                		if(dialogId+Images.KIND_F != movers[i].entityId){
+                	if(movers[i].entityId != 0&&movers[i].entityId!=Images.FOE+3&&
+                			movers[i].entityId!=Images.FOE+6&&movers[i].entityId!=Images.FOE+9){
+                		if(dialogId+Images.PERSON != movers[i].entityId){
 	                        if(movers[i].nextStep() == hero.entityId) {
-								if (movers[i].entityId > Images.KIND_G &&
-									movers[i].entityId < Images.KIND_H) {
+								if (movers[i].entityId > Images.FOE &&
+									movers[i].entityId < Images.HERO) {
 									foundFoe = movers[i].entityId;
 								}
 	                        }
@@ -370,7 +370,7 @@ public class Stage {
     
     /**
      * Scrolls one tile only when the hero has passed the view center and the view has not reached
-     * the level edge. UP raises cameraY and NONE lowers it.
+     * the level edge. DOWN raises cameraY and UP lowers it.
      */
     public void updateMovement() {
         switch(pendingDirection) {
@@ -388,14 +388,14 @@ public class Stage {
             }
             }
             break;
-        case Images.UP:
+        case Images.DOWN:
         	if(hero.screenY()>(Images.viewHeight-(hero.height/2))/2) {
         		if(Images.getViewBottom() < Registry.getLevel(levelId).getHeight()) {
         			Images.cameraY += Images.tileSize;
         		}
         	}
             break;
-        case Images.NONE:
+        case Images.UP:
         	if(hero.screenY() < (Images.viewHeight - (hero.height/2))/2) {
             if(Images.cameraY > 0) {
                 Images.cameraY -= Images.tileSize;
