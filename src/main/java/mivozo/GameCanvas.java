@@ -28,9 +28,9 @@ import javax.microedition.lcdui.Graphics;
     private MenuScreen2 menuScreen;
     private boolean keyHeld;
     /**
-     * For example, command 412 gives slot 12.
+     * For example, command 412 gives id 12: shop 12.
      */
-    private int selectedSlot;//命令码减去偏移后的编号
+    private int selectedId;//命令码减去偏移后的编号
 
     public GameCanvas() {//构造方法
         Images.viewWidth = this.getWidth();
@@ -42,7 +42,7 @@ import javax.microedition.lcdui.Graphics;
         menuScreen = new MenuScreen2();
         
         //初始状态开始画面
-        state = 100;
+        state = Images.TITLE;
 
         //开始线程
         startThread();
@@ -105,31 +105,31 @@ import javax.microedition.lcdui.Graphics;
             case Canvas.KEY_NUM7:
             case Canvas.KEY_NUM8:
             case Canvas.KEY_NUM9:
-                keyCode = -8;
+                keyCode = Images.OTHER;
                 break;
             case -7://右软键
-                keyCode = -7;
+                keyCode = Images.BACK;
                 break;
             case -6:
             case -5:
             case Canvas.KEY_NUM5:
-                keyCode = -5;
+                keyCode = Images.ACTION;
                 break;
             case -4:
-                keyAction = -4;
-                keyCode = -4;
+                keyAction = Images.RIGHT;
+                keyCode = Images.RIGHT;
                 break;
             case -3:
-                keyAction = -3;
-                keyCode = -3;
+                keyAction = Images.LEFT;
+                keyCode = Images.LEFT;
                 break;
             case -2:
-                keyAction = -2;
-                keyCode = -2;
+                keyAction = Images.DOWN;
+                keyCode = Images.DOWN;
                 break;
             case -1:
-                keyAction = -1;
-                keyCode = -1;
+                keyAction = Images.UP;
+                keyCode = Images.UP;
                 break;
         }
         keyHeld = true;
@@ -144,20 +144,20 @@ import javax.microedition.lcdui.Graphics;
     // the next tick instead of being wiped.
     public synchronized void processInput() {
         switch (state) {
-            case 100:
+            case Images.TITLE:
                 titleScreen.setKeyAction(keyCode);
                 // The key is cleared after dispatch, so one press acts only once.
                 keyCode = 0;
                 keyAction = 0;
                 break;
 
-            case 200:
+            case Images.MENU:
                 menuScreen.handleKey(keyCode);
                 keyCode = 0;
                 keyAction = 0;
                 break;
 
-            case 300:
+            case Images.MAP:
 
                 Registry.getStage(Registry.getPlayer(1).stageIndex).setInput(keyCode, keyAction);
                 keyCode = 0;
@@ -168,13 +168,13 @@ import javax.microedition.lcdui.Graphics;
                 }
                 break;
 
-            case 400:
-                Registry.getShop(selectedSlot).setKeyCode(keyCode);
+            case Images.SHOP:
+                Registry.getShop(selectedId).setKeyCode(keyCode);
                 keyCode = 0;
                 keyAction = 0;
                 break;
 
-            case 500:
+            case Images.BATTLE:
                 Registry.getBattle().handleKey(keyCode);
                 keyCode = 0;
                 keyAction = 0;
@@ -188,87 +188,87 @@ import javax.microedition.lcdui.Graphics;
     public void updateScreen() {
         switch (state) {
             //开始画面
-            case 100:
-                int titleResult = titleScreen.updateDelay();
-                if (titleResult == 300)
+            case Images.TITLE:
+                int titleResult = titleScreen.updateResult();
+                if (titleResult == Images.MAP)
                 {
                     menuScreen.reset();
                     titleScreen.state = 0;
-                    state = 300;
+                    state = Images.MAP;
                     // Runs the map branch in the same tick, so the first map frame does not wait
                     // for the next loop.
                     updateScreen();
-                } else if (titleResult == 900) {
+                } else if (titleResult == Images.EXIT) {
                     HolySword.getInstance().exitApp();
                 }
                 break;
-            case 200:
+            case Images.MENU:
                 int menuResult = menuScreen.getResultCode();
-                if (menuResult == 300) {
+                if (menuResult == Images.MAP) {
                     // reset sets resultCode back to 0, so the check for 100 below cannot also
                     // fire.
                     menuScreen.reset();
-                    state = 300;
+                    state = Images.MAP;
                 }
-                if (menuResult == 100) {
+                if (menuResult == Images.TITLE) {
                     titleScreen.reset();
                     titleScreen.state = 1;
                     resetIndices();
-                    state = 100;
+                    state = Images.TITLE;
                 }
                 break;
 
 
-            case 300:
+            case Images.MAP:
                 int command = Registry.getStage(Registry.getPlayer(1).stageIndex).chooseAction();
 
                 //切换场景
-                if (command - 300 > 0 && command - 300 < 100) {
-                    Registry.getPlayer(1).stageIndex = ((command - 300) / 10);
-                    Registry.getPlayer(1).entryPoint = ((command - 300) % 10);
+                if (command - Images.MAP > 0 && command - Images.MAP < 100) {
+                    Registry.getPlayer(1).stageIndex = ((command - Images.MAP) / 10);
+                    Registry.getPlayer(1).entryPoint = ((command - Images.MAP) % 10);
                 }
                 //选择对话框
-                if (command - 600 > 0 && command - 600 < 100) {
-                    this.selectedSlot = (command - 600);
-                    Registry.getStage(Registry.getPlayer(1).stageIndex).setDialog(selectedSlot);
+                if (command - Images.PERSON > 0 && command - Images.PERSON < 100) {
+                    this.selectedId = (command - Images.PERSON);
+                    Registry.getStage(Registry.getPlayer(1).stageIndex).setDialog(selectedId);
                 }
-                if (command - 400 > 0 && command - 400 < 100) 
+                if (command - Images.SHOP > 0 && command - Images.SHOP < 100) 
                 {
-                    selectedSlot = (command - 400);
-                    state = 400;
+                    selectedId = (command - Images.SHOP);
+                    state = Images.SHOP;
                 }
-                if (command - 700 > 0 && command - 700 < 100) 
+                if (command - Images.FOE > 0 && command - Images.FOE < 100) 
                 {
-                    selectedSlot = (command - 700);
-                    Registry.getBattle().startBattle(selectedSlot);
-                    state = 500;
+                    selectedId = (command - Images.FOE);
+                    Registry.getBattle().startBattle(selectedId);
+                    state = Images.BATTLE;
                 }
                 //菜单
-                if (command == 200) 
+                if (command == Images.MENU) 
                 {
-                    state = 200;
+                    state = Images.MENU;
                 }
                 
                 break;
 
-            case 400:
-                if (Registry.getShop(selectedSlot).update() == 300) {
+            case Images.SHOP:
+                if (Registry.getShop(selectedId).update() == Images.MAP) {
                     // Clearing the result keeps the shop from ending again straight away on its
                     // next entry.
-                    Registry.getShop(selectedSlot).exitCode = 0;
-                    state = 300;
+                    Registry.getShop(selectedId).exitCode = 0;
+                    state = Images.MAP;
                 }
                 break;
 
-            case 500:
+            case Images.BATTLE:
                 int battleResult = Registry.getBattle().getDelay();
-                if (battleResult == 300) {
-                    state = 300;
-                } else if (battleResult == 100) {
+                if (battleResult == Images.MAP) {
+                    state = Images.MAP;
+                } else if (battleResult == Images.TITLE) {
                     titleScreen.reset();
                     titleScreen.state = 0;
                     resetIndices();
-                    state = 100;
+                    state = Images.TITLE;
                 }
                 break;
 
@@ -280,19 +280,19 @@ import javax.microedition.lcdui.Graphics;
 
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         switch (state) {
-            case 100:
+            case Images.TITLE:
                 titleScreen.paint(g);
                 break;
-            case 200:
+            case Images.MENU:
                 menuScreen.paint(g);
                 break;
-            case 300:
+            case Images.MAP:
                 Registry.getStage(Registry.getPlayer(1).stageIndex).paintScene(g);
                 break;
-            case 400:
-                Registry.getShop(selectedSlot).paint(g);
+            case Images.SHOP:
+                Registry.getShop(selectedId).paint(g);
                 break;
-            case 500:
+            case Images.BATTLE:
                 Registry.getBattle().render(g);
                 break;
 

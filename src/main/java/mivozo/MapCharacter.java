@@ -79,7 +79,7 @@ public class MapCharacter extends Sprite {
 		int collisionResult = -1;
 		probe.setBounds(posX, posY, width, height);
 		switch (pendingCommand) {
-		case -3:
+		case Images.LEFT:
 			if (direction != 6 && direction != 7) {
 				direction = 6;
 				break;
@@ -92,7 +92,7 @@ public class MapCharacter extends Sprite {
 				break;
 			}
 
-		case -4:
+		case Images.RIGHT:
 			if (direction != 2 && direction != 3) {
 				direction = 2;
 				break;
@@ -103,7 +103,7 @@ public class MapCharacter extends Sprite {
 				break;
 			}
 
-		case -1:
+		case Images.UP:
 			if (direction != 0 && direction != 1) {
 				direction = 1;
 				break;
@@ -114,7 +114,7 @@ public class MapCharacter extends Sprite {
 				break;
 			}
 
-		case -2:
+		case Images.DOWN:
 			if (direction != 4 && direction != 5) {
 				direction = 4;
 				break;

@@ -25,7 +25,7 @@ public class MenuScreen {
     public int state;
     public int selectedItem;
     public int keyAction;
-    private int delay;
+    private int resultCode;
     /**
      * Must stay 0 or 1, since it indexes toggleLabels. 0 picks the first label and 1 the second.
      */
@@ -37,17 +37,17 @@ public class MenuScreen {
     }
 
     /**
-     * Restarts at the first splash with the cursor on the first item. Also clears delay, so no
-     * earlier start or exit request is reported again.
+     * Restarts at the first splash with the cursor on the first item. Also clears resultCode, so
+     * no earlier start or exit request is reported again.
      */
     public void reset() {
         this.state = -2;
         this.selectedItem = 1;
-        this.delay = 0;
+        this.resultCode = 0;
         if (HolySword.getInstance().resumable) {
-            this.soundIndex = (byte) 0;
+            this.soundIndex = 0;
         } else {
-            this.soundIndex = (byte) 1;
+            this.soundIndex = 1;
         }
     }
 
@@ -60,51 +60,51 @@ public class MenuScreen {
     public void update() {
         if (this.state == -2) {
             try {
-                Thread.currentThread().sleep(1500);
+                Thread.sleep(1500);
             } catch (InterruptedException e) {
             }
             this.state = -1;
         } else if (this.state == -1) {
             try {
-                Thread.currentThread().sleep(2000);
+                Thread.sleep(2000);
             } catch (InterruptedException e) {
             }
             this.state = 0;
             // Overrides the value reset took from resumable. Unless wasPlaying is set, the first
             // label is selected.
             if (!HolySword.getInstance().wasPlaying) {
-                this.soundIndex = (byte) 0;
+                this.soundIndex = 0;
             }
         } else if (this.keyAction != 0 && this.state == 0) {
             this.state = 1;
         } else if (this.state == 1) {
             switch (this.keyAction) {
-                case -2:
+                case Images.DOWN:
                     // The cursor stops at the last item and does not wrap.
                     if (this.selectedItem != this.menuItems.length) {
                         this.selectedItem++;
                         return;
                     }
                     return;
-                case -1:
+                case Images.UP:
                     if (this.selectedItem != 1) {
                         this.selectedItem--;
                         return;
                     }
                     return;
-                case -5:
+                case Images.ACTION:
                     switch (this.selectedItem) {
                         case 1:
-                            // A non-zero delay is what updateDelay reports. New game and a
+                            // A non-zero resultCode is what updateResult reports. New game and a
                             // successful load set 300, exit sets 900. Only reset sets it back to
                             // 0.
-                            this.delay = 300;
+                            this.resultCode = Images.MAP;
                             Images.storyProgress = -1;
                             return;
                         case 2:
                             // If loading fails, the no-record page 7 opens instead of the game.
                             if (HolySword.getInstance().loadData()) {
-                                this.delay = 300;
+                                this.resultCode = Images.MAP;
                                 return;
                             }
                             this.state = 7;
@@ -130,22 +130,22 @@ public class MenuScreen {
         } else if (this.state == 2) {
             // About pages 2 and 3. Only page 3 returns to the menu, on -7.
             switch (this.keyAction) {
-                case -2:
+                case Images.DOWN:
                     this.state = 3;
                     break;
             }
         } else if (this.state == 3) {
             switch (this.keyAction) {
-                case -1:
+                case Images.UP:
                     this.state = 2;
                     break;
-                case -7:
+                case Images.BACK:
                     this.state = 1;
                     break;
             }
         } else if (this.state == 4) {
             switch (this.keyAction) {
-                case -2:
+                case Images.DOWN:
                     this.state = 5;
                     return;
                 default:
@@ -153,10 +153,10 @@ public class MenuScreen {
             }
         } else if (this.state == 5) {
             switch (this.keyAction) {
-                case -1:
+                case Images.UP:
                     this.state = 4;
                     return;
-                case -2:
+                case Images.DOWN:
                     this.state = 10;
                     return;
                 default:
@@ -164,10 +164,10 @@ public class MenuScreen {
             }
         } else if (this.state == 10) {
             switch (this.keyAction) {
-                case -1:
+                case Images.UP:
                     this.state = 5;
                     return;
-                case -2:
+                case Images.DOWN:
                     this.state = 11;
                     return;
                 default:
@@ -175,10 +175,10 @@ public class MenuScreen {
             }
         } else if (this.state == 11) {
             switch (this.keyAction) {
-                case -1:
+                case Images.UP:
                     this.state = 10;
                     return;
-                case -2:
+                case Images.DOWN:
                     this.state = 12;
                     return;
                 default:
@@ -186,10 +186,10 @@ public class MenuScreen {
             }
         } else if (this.state == 12) {
             switch (this.keyAction) {
-                case -1:
+                case Images.UP:
                     this.state = 11;
                     return;
-                case -2:
+                case Images.DOWN:
                     this.state = 6;
                     return;
                 default:
@@ -197,10 +197,10 @@ public class MenuScreen {
             }
         } else if (this.state == 6) {
             switch (this.keyAction) {
-                case -1:
+                case Images.UP:
                     this.state = 12;
                     break;
-                case -7:
+                case Images.BACK:
                     this.state = 1;
                     return;
                 default:
@@ -208,31 +208,31 @@ public class MenuScreen {
             }
         } else if (this.state == 7) {
             switch (this.keyAction) {
-                case -7:
+                case Images.BACK:
                     this.state = 1;
                     break;
             }
         } else if (this.state == 8) {
             switch (this.keyAction) {
-                case -5:
+                case Images.ACTION:
                     // Flips the label. Going from 0 to 1 calls disableResume, and going from 1 to
                     // 0 calls playAlertSound.
-                    if (this.soundIndex == (byte) 0) {
+                    if (this.soundIndex == 0) {
                         HolySword.getInstance().disableResume();
-                        this.soundIndex = (byte) 1;
+                        this.soundIndex = 1;
                         return;
                     }
                     HolySword.getInstance().playAlertSound();
-                    this.soundIndex = (byte) 0;
+                    this.soundIndex = 0;
                     return;
-                case -7:
+                case Images.BACK:
                     this.state = 1;
                     return;
                 default:
                     return;
             }
-        } else if (this.state == 9 && this.keyAction == -5) {
-            this.delay = 900;
+        } else if (this.state == 9 && this.keyAction == Images.ACTION) {
+            this.resultCode = Images.EXIT;
         }
     }
 
@@ -241,12 +241,12 @@ public class MenuScreen {
     }
 
     /**
-     * Runs one update step and then returns delay, so the caller sees any action triggered by the
-     * key just handled.
+     * Runs one update step and then returns resultCode, so the caller sees any action triggered by
+     * the key just handled.
      */
-    public int updateDelay() {
+    public int updateResult() {
         update();
-        return this.delay;
+        return this.resultCode;
     }
 
     /**
@@ -282,7 +282,7 @@ public class MenuScreen {
                     gfx.setColor(267666500);
                     gfx.drawString("按任意键进入！", Images.viewWidth / 2, Images.viewHeight - 17, 17);
                 }
-                this.blinkFrame = this.blinkFrame != (byte) 5 ? (byte) (this.blinkFrame + 1) : (byte) 0;
+                this.blinkFrame = this.blinkFrame != 5 ? (byte) (this.blinkFrame + 1) : 0;
                 return;
             case 1:
                 gfx.setColor(7695925);

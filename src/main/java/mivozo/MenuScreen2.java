@@ -130,27 +130,27 @@ import javax.microedition.lcdui.Graphics;
     {
         switch (keyCode) 
         {
-            case -7://back
+            case Images.BACK:
                 runCommand("返回");
                 break;
-            case -5://select
+            case Images.ACTION:
                 // Select passes the panel name, so panels with no branch in runCommand, such as
                 // status, ignore it.
                 runCommand(screenTitle);
                 break;                
-            case -3://Left
+            case Images.LEFT:
                 if (cursor != 1) {
                     cursor--;
                 }
                 break;
 
-            case -4://Right
+            case Images.RIGHT:
                 if (cursor != itemCount) {
                     cursor++;
                 }
                 break;                
                 
-            case -1://Up
+            case Images.UP:
                 // On paged panels, up turns the page instead of moving the cursor.
                 if (paged) {
                     if (page > 1) {
@@ -173,7 +173,7 @@ import javax.microedition.lcdui.Graphics;
                 }
                 
                 break;
-            case -2://Down
+            case Images.DOWN:
                 if (paged) {
                     // Page count is itemCount / pageSize rounded up: 9 status lines with 5 per
                     // page give 2 pages.
@@ -402,14 +402,14 @@ import javax.microedition.lcdui.Graphics;
                     screenTitle = "存盘";
                     break;
                 case 3:
-                    resultCode = 100;
+                    resultCode = Images.TITLE;
                     break;
             }
         }
         else if (selection.equals("返回")) {
             // Back from the main menu sets 300, and GameCanvas then returns to the map.
             if (screenTitle.equals("菜单") || screenTitle.equals("返回")) {
-                resultCode = 300;
+                resultCode = Images.MAP;
             } else if (screenTitle.equals("使用")) {
                 cursor = 1;
                 screenTitle = "物品";

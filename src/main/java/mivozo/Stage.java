@@ -200,12 +200,12 @@ public class Stage {
     }
     
     /**
-     * ACTION becomes 200 and is consumed, so it fires only once per press.
+     * ACTION becomes MENU and is consumed, so it fires only once per press.
      */
     public int filterAction(int action) {
     	if(dialogId==0){
 	    	if (pendingAction == Images.ACTION){
-	    		action = 200;
+	    		action = Images.MENU;
 	    		pendingAction=0;
 	        }
     	}
