@@ -135,7 +135,7 @@ public class BattleScreen {
 
             case 1: //player attacks
                battlePhase = 2;
-               if(HolySword.getInstance().resumable){
+               if(HolySword.getInstance().soundOn){
                     HolySword.getInstance().playAlertSound();
                }
                
@@ -217,7 +217,7 @@ public class BattleScreen {
                break;
             case 4: //player defeated?
                battlePhase = 5;
-               if(HolySword.getInstance().resumable){               
+               if(HolySword.getInstance().soundOn){               
                HolySword.getInstance().playAlertSound();
                }
                if (Registry.getPlayer(1).hp <= 0) {

@@ -17,13 +17,13 @@ public class HolySword extends MIDlet
     private static Sound sound;
     private GameCanvas gameCanvas;
     private static HolySword instance; // 游戏自身的实例
-    public boolean resumable; // 游戏是否可以正常继续
+    public boolean soundOn; // 音效是否开启
     public boolean paused; // 游戏是否已暂停
-    public boolean wasPlaying; // 正在游戏
+    public boolean soundWasOn; // 暂停前音效是否开启
     private static AlertType alertType = AlertType.WARNING;
     public HolySword() {
         HolySword.instance = this;
-        this.resumable = true;
+        this.soundOn = true;
     }
 
     public static HolySword getInstance() {
@@ -38,14 +38,14 @@ public class HolySword extends MIDlet
         if (paused) {
             reloadGame();
             showGame();
-            // wasPlaying is set only if resumable was true when paused. The alert sound plays once
-            // and re-arms resumable; otherwise resumable stays off.
-            if(wasPlaying){
+            // soundWasOn is set only if soundOn was true when paused. The alert sound plays once
+            // and re-arms soundOn; otherwise soundOn stays off.
+            if(soundWasOn){
                 playAlertSound();
-                wasPlaying=false;
+                soundWasOn=false;
             }
             else
-                disableResume();
+                disableSound();
         } else {
             initGame();
         }
@@ -67,9 +67,9 @@ public class HolySword extends MIDlet
     	showAlert("游戏暂停中", "您想继续玩吗？");
         paused = true;
         gameCanvas.stopThread();// 暂停线程
-        if(resumable){
-            disableResume();
-            wasPlaying=true;
+        if(soundOn){
+            disableSound();
+            soundWasOn=true;
         }
     }
 
@@ -99,11 +99,11 @@ public class HolySword extends MIDlet
     
     public void playAlertSound() {
         alertType.playSound(Display.getDisplay(this));
-        resumable = true;
+        soundOn = true;
     }
 
-    public void disableResume() {
-        resumable = false;
+    public void disableSound() {
+        soundOn = false;
     }
 
     /**

@@ -44,7 +44,7 @@ public class MenuScreen {
         this.state = -2;
         this.selectedItem = 1;
         this.resultCode = 0;
-        if (HolySword.getInstance().resumable) {
+        if (HolySword.getInstance().soundOn) {
             this.soundIndex = 0;
         } else {
             this.soundIndex = 1;
@@ -70,9 +70,9 @@ public class MenuScreen {
             } catch (InterruptedException e) {
             }
             this.state = 0;
-            // Overrides the value reset took from resumable. Unless wasPlaying is set, the first
+            // Overrides the value reset took from soundOn. Unless soundWasOn is set, the first
             // label is selected.
-            if (!HolySword.getInstance().wasPlaying) {
+            if (!HolySword.getInstance().soundWasOn) {
                 this.soundIndex = 0;
             }
         } else if (this.keyAction != 0 && this.state == 0) {
@@ -215,10 +215,10 @@ public class MenuScreen {
         } else if (this.state == 8) {
             switch (this.keyAction) {
                 case Images.ACTION:
-                    // Flips the label. Going from 0 to 1 calls disableResume, and going from 1 to
+                    // Flips the label. Going from 0 to 1 calls disableSound, and going from 1 to
                     // 0 calls playAlertSound.
                     if (this.soundIndex == 0) {
-                        HolySword.getInstance().disableResume();
+                        HolySword.getInstance().disableSound();
                         this.soundIndex = 1;
                         return;
                     }

@@ -78,9 +78,9 @@ import javax.microedition.lcdui.Graphics;
         scrollOffset = 0;
         
         //音效开关的初始状态
-        if(HolySword.getInstance().resumable)
+        if(HolySword.getInstance().soundOn)
         {
-            // The sound toggle starts from the app's resumable flag, so the label agrees with the
+            // The sound toggle starts from the app's soundOn flag, so the label agrees with the
             // sound state on entry.
             soundState = 0;
         } else {
@@ -387,7 +387,7 @@ import javax.microedition.lcdui.Graphics;
             switch (cursor) {
                 case 1:
                     if (soundState == 0) {
-                        HolySword.getInstance().disableResume();
+                        HolySword.getInstance().disableSound();
                         soundState = 1;
                     } else {
                         HolySword.getInstance().playAlertSound();

@@ -42,9 +42,9 @@ public class TitleMenuTest {
         Phone.press(Phone.SELECT);
         assertEquals(8, Phone.title().state);
         Phone.press(Phone.SELECT);
-        assertFalse(Phone.midlet.resumable);
+        assertFalse(Phone.midlet.soundOn);
         Phone.press(Phone.SELECT);
-        assertTrue(Phone.midlet.resumable);
+        assertTrue(Phone.midlet.soundOn);
         Phone.press(Phone.BACK);
         assertEquals(1, Phone.title().state);
     }
