@@ -44,12 +44,12 @@ public class BattleMenu {
     public int enemyIndex;
     private int damage;
     private int playerDamage;
-    private int waitDelay;
+    private int resultCode;
     /**
      * Holds the enemy's remaining hit points: starts at the effect's maxHp and only the hero's
      * strike lowers it.
      */
-    private int playerHp;
+    private int enemyHp;
     private boolean defending;
     private MenuScreen scene;
     /**
@@ -60,7 +60,7 @@ public class BattleMenu {
     public static boolean goodEndingShown = false;
 
     public BattleMenu() {
-        // Nine slots; refreshItemNames reads items[0..8] of stage 1, so that array needs at least
+        // Nine slots; refreshItemNames reads items[0..8] of player 1, so that array needs at least
         // nine entries.
         itemNames = new String[9];
     }
@@ -80,8 +80,8 @@ public class BattleMenu {
         damage = 0;
         playerDamage = 0;
         // Enemy HP starts full each battle.
-        playerHp = Registry.getFoe(enemyIndex).maxHp;
-        waitDelay = 500;
+        enemyHp = Registry.getFoe(enemyIndex).maxHp;
+        resultCode = Images.BATTLE;
         refreshItemNames();
         badEndingShown = false;
         goodEndingShown = false;
@@ -103,24 +103,24 @@ public class BattleMenu {
     }
 
     /**
-     * Each call runs at most one turn phase before returning the delay, so the caller's frame loop
-     * paces the battle.
+     * Each call runs at most one turn phase before returning the result code, so the caller's frame
+     * loop paces the battle.
      */
-    public int getDelay() {
+    public int updateResult() {
         updateTurn();
-        return waitDelay;
+        return resultCode;
     }
 
-    private void applyUnitEffects() {
-        // Only objects whose eventId equals enemyIndex + 700 are affected; for example, enemy 4
-        // matches event 704.
-        RandomMover[] objects = Registry.getStage(Registry.getPlayer(1).stageIndex).movers;
+    private void clearBeatenFoe() {
+        // Only movers whose entityId equals enemyIndex + FOE are affected; for example, enemy 4
+        // matches entity 704.
+        RandomMover[] movers = Registry.getStage(Registry.getPlayer(1).stageIndex).movers;
 
-        for (int index = 0; index < objects.length; ++index) {
-            if (objects[index].entityId != 0 && objects[index].entityId == enemyIndex + 700) {
+        for (int index = 0; index < movers.length; ++index) {
+            if (movers[index].entityId != 0 && movers[index].entityId == enemyIndex + Images.FOE) {
                 // Objects 703, 706 and 709 are cleared for good
-                if (objects[index].entityId == 703 || objects[index].entityId == 706 || objects[index].entityId == 709) {
-                    objects[index].entityId = 0;
+                if (movers[index].entityId == Images.FOE + 3 || movers[index].entityId == Images.FOE + 6 || movers[index].entityId == Images.FOE + 9) {
+                    movers[index].entityId = 0;
                 } else {
                     Registry.getStage(Registry.getPlayer(1).stageIndex).movers[index].placeRandomly();
                 }
@@ -134,7 +134,6 @@ public class BattleMenu {
      * has just fallen. Does nothing unless animating.
      */
     public void updateTurn() {
-        Thread.currentThread();
         if (animating) {
             switch (stepPhase) {
                 case 1 -> {
@@ -146,16 +145,15 @@ public class BattleMenu {
                     // drawn matches the HP lost.
                     if (damage > 0) {
                         // Clamped so the HP bar never gets a negative width.
-                        playerHp = playerHp - damage < 0 ? 0 : playerHp - damage;
+                        enemyHp = enemyHp - damage < 0 ? 0 : enemyHp - damage;
                     } else {
                         damage = 2;
-                        playerHp = playerHp - damage < 0 ? 0 : playerHp - damage;
+                        enemyHp = enemyHp - damage < 0 ? 0 : enemyHp - damage;
                     }
                     // Hides the menu overlay while the strike animation plays.
                     drawOverlay = false;
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(400L);
                     } catch (InterruptedException ignored) {
                     }
@@ -164,7 +162,7 @@ public class BattleMenu {
                     stepPhase = 3;
                     // Victory check happens one phase after the strike, so the hit number is drawn
                     // before the reward screens.
-                    if (playerHp <= 0) {
+                    if (enemyHp <= 0) {
                         Registry.getPlayer(1).addGold(Registry.getFoe(enemyIndex).gold);
                         Registry.getPlayer(1).addExp(Registry.getFoe(enemyIndex).exp);
                         // Beating enemies 3, 6 and 9 advances storyProgress to 2, 3 and 4.
@@ -188,13 +186,12 @@ public class BattleMenu {
                         // The next confirm key reaches case 5 of selectOption; canGoBack is off so
                         // the arrows cannot change this value.
                         menuState = 5;
-                        applyUnitEffects();
+                        clearBeatenFoe();
                     }
 
                     drawOverlay = true;
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(400L);
                     } catch (InterruptedException ignored) {
                     }
@@ -203,7 +200,7 @@ public class BattleMenu {
                     if (defending) {
                         // Defending removes the base 30; enemy attack 40 against defense 25 gives
                         // 15 when defending and 45 otherwise.
-                        playerDamage = 0 + (Registry.getFoe(enemyIndex).attack - Registry.getPlayer(1).getDefense());
+                        playerDamage = Registry.getFoe(enemyIndex).attack - Registry.getPlayer(1).getDefense();
                         // Defense lasts for one enemy strike only.
                         defending = false;
                     } else {
@@ -221,7 +218,6 @@ public class BattleMenu {
                     drawOverlay = false;
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(400L);
                     } catch (InterruptedException ignored) {
                     }
@@ -240,7 +236,6 @@ public class BattleMenu {
                     drawOverlay = true;
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(400L);
                     } catch (InterruptedException ignored) {
                     }
@@ -251,7 +246,6 @@ public class BattleMenu {
                     animating = false;
 
                     try {
-                        Thread.currentThread();
                         Thread.sleep(400L);
                     } catch (InterruptedException ignored) {
                     }
@@ -368,18 +362,18 @@ public class BattleMenu {
                         screenMode = 10;
                         menuState = 7;
                     } else {
-                        // A successful escape only changes the delay that getDelay returns.
-                        waitDelay = 300;
+                        // A successful escape only changes the result code that updateResult returns.
+                        resultCode = Images.MAP;
                     }
                     break;
                 case 5:
                     canGoBack = true;
-                    // The final enemy (9) goes straight to ending page 13 with the shorter delay.
+                    // The final enemy (9) goes straight to ending page 13 and the title's code.
                     if (enemyIndex == 9) {
                         screenMode = 13;
-                        waitDelay = 100;
+                        resultCode = Images.TITLE;
                     } else {
-                        waitDelay = 300;
+                        resultCode = Images.MAP;
                     }
                     break;
                 case 6:
@@ -399,7 +393,7 @@ public class BattleMenu {
                     break;
                 case 9:
                     canGoBack = true;
-                    waitDelay = 100;
+                    resultCode = Images.TITLE;
                     break;
             }
         } else if (option.equals("物品")) {
@@ -475,10 +469,10 @@ public class BattleMenu {
         graphics.drawRect(2, 20, 45, 3);
         graphics.setColor(0, 0, 0);
         graphics.drawRect(3, 21, 43, 1);
-        if (playerHp != 0) {
+        if (enemyHp != 0) {
             graphics.setColor(255, 0, 0);
             // Bar width scales HP to 43 px with integer division; 30 of 60 HP gives 21 px.
-            graphics.drawRect(3, 21, playerHp * 43 / Registry.getFoe(enemyIndex).maxHp, 1);
+            graphics.drawRect(3, 21, enemyHp * 43 / Registry.getFoe(enemyIndex).maxHp, 1);
         }
 
         graphics.setColor(0, 0, 0);
@@ -517,7 +511,6 @@ public class BattleMenu {
                 break;
             case 4:
                 try {
-                    Thread.currentThread();
                     Thread.sleep(500L);
                 } catch (InterruptedException ignored) {
                 }
@@ -608,7 +601,6 @@ public class BattleMenu {
                     // Redraws the map over the battle scene before the reward boxes, then moves to
                     // mode 9 so the next frame shows level and drop.
                     try {
-                        Thread.currentThread();
                         Thread.sleep(500L);
                     } catch (InterruptedException ignored) {
                     }
@@ -618,12 +610,12 @@ public class BattleMenu {
                     graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 - 30, 121, 28);
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 - 28, 116, 23);
-                    graphics.drawString(new StringBuffer().append("获得金钱：").append(Registry.getFoe(enemyIndex).gold).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 - 25, 20);
+                    graphics.drawString("获得金钱：" + Registry.getFoe(enemyIndex).gold, (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 - 25, 20);
                     graphics.setColor(-2144456302);
                     graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 + 6, 121, 28);
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 + 8, 116, 23);
-                    graphics.drawString(new StringBuffer().append("获得经验：").append(Registry.getFoe(enemyIndex).exp).toString(), (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 + 11, 20);
+                    graphics.drawString("获得经验：" + Registry.getFoe(enemyIndex).exp, (ImageCache.screenWidth - 90) / 2 - 10, ImageCache.screenHeight / 2 + 11, 20);
                     screenMode = 9;
                     break;
                 case 7:
@@ -636,7 +628,6 @@ public class BattleMenu {
                     break;
                 case 9:
                     try {
-                        Thread.currentThread();
                         Thread.sleep(500L);
                     } catch (InterruptedException ignored) {
                     }
@@ -646,19 +637,19 @@ public class BattleMenu {
                     graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 - 30, 121, 28);
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 - 28, 116, 23);
-                    graphics.drawString(new StringBuffer().append("等级为：").append(Registry.getPlayer(1).level).toString(), (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 - 25, 20);
+                    graphics.drawString("等级为：" + Registry.getPlayer(1).level, (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 - 25, 20);
                     graphics.setColor(-2144456302);
                     graphics.fillRect((ImageCache.screenWidth - 90) / 2 - 15, ImageCache.screenHeight / 2 + 6, 121, 28);
                     graphics.setColor(255, 255, 255);
                     graphics.drawRect((ImageCache.screenWidth - 90) / 2 - 13, ImageCache.screenHeight / 2 + 8, 116, 23);
                     if (gotItem) {
-                        graphics.drawString(new StringBuffer().append("获得：").append(Registry.getItem(Registry.getFoe(enemyIndex).dropItem).name).toString(), (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
+                        graphics.drawString("获得：" + Registry.getItem(Registry.getFoe(enemyIndex).dropItem).name, (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
                     } else {
                         graphics.drawString("物品已满", (ImageCache.screenWidth - 90) / 2, ImageCache.screenHeight / 2 + 11, 20);
                     }
 
                     // Holds only for enemy 9, whose drop screen then leads to ending page 11.
-                    if (enemyIndex + 700 == 709) {
+                    if (enemyIndex == 9) {
                         screenMode = 11;
                     }
                     break;

@@ -31,7 +31,7 @@ public class BattleScreen {
 
    private boolean inItemMenu ;
    private int hp;
-   public int stage;
+   public int enemyIndex;
 
    private int menuState;
 
@@ -55,7 +55,7 @@ public class BattleScreen {
    private int damage;
    private int enemyDamage;
 
-   private int delay;
+   private int resultCode;
 
    public BattleScreen() {
 
@@ -66,8 +66,8 @@ public class BattleScreen {
     * Resets the battle to the fight menu at phase 1 with the monster at full hp. The bag names are
     * reloaded here because the bag may have changed since the last fight.
     */
-   public void start(int stage) {
-      this.stage=stage;
+   public void start(int enemyIndex) {
+      this.enemyIndex=enemyIndex;
       dirty = true;
       busy=false;
       inItemMenu = false;
@@ -78,8 +78,8 @@ public class BattleScreen {
       battlePhase=1;
       damage = 0;
       enemyDamage = 0;
-      delay=500;
-      hp =Registry.getFoe(this.stage).maxHp;
+      resultCode=Images.BATTLE;
+      hp =Registry.getFoe(this.enemyIndex).maxHp;
       refreshItemNames();
    }
    
@@ -101,19 +101,19 @@ public class BattleScreen {
     * Every call first advances the battle by one phase. Callers therefore drive the fight by
     * polling this value.
     */
-   public int getDelay() {
+   public int updateResult() {
    updateBattle();
-  return delay;
+  return resultCode;
    }
    
-   private void clearStageItems() {
+   private void clearBeatenFoe() {
       RandomMover[] movers = Registry.getStage(Registry.getPlayer(1).stageIndex).movers;
       for (int i = 0; i < movers.length; i++) {
-         // Only movers whose id equals this stage + 700 are affected. Ids 703, 706 and 709, which
-         // belong to stages 3, 6 and 9, are removed for good, and any other match is placed again
+         // Only movers whose id equals enemyIndex + FOE are affected. Ids 703, 706 and 709, which
+         // belong to foes 3, 6 and 9, are removed for good, and any other match is placed again
          // at random.
-         if ((movers[i].entityId != 0) && (movers[i].entityId==this.stage+700)) {
-            if ( (movers[i].entityId == 703) ||(movers[i].entityId == 706) ||(movers[i].entityId == 709) ) 
+         if ((movers[i].entityId != 0) && (movers[i].entityId==this.enemyIndex+Images.FOE)) {
+            if ( (movers[i].entityId == Images.FOE + 3) ||(movers[i].entityId == Images.FOE + 6) ||(movers[i].entityId == Images.FOE + 9) ) 
             {
                movers[i].entityId = 0;
             }
@@ -128,7 +128,6 @@ public class BattleScreen {
     * calling thread, so a full round of five calls takes about two seconds.
     */
    public void updateBattle() {
-      Thread gameThread = Thread.currentThread();
 
       if (battling) {
          switch (battlePhase) {
@@ -142,7 +141,7 @@ public class BattleScreen {
                // Player damage is 20 + attack - defense, for example 20 + 15 - 10 = 25. When that
                // is not positive, the monster still loses 2 hp, and damage shows 2.
                damage =20+(Registry.getPlayer(1).getAttack()
-                     -Registry.getFoe(this.stage).defense);
+                     -Registry.getFoe(this.enemyIndex).defense);
               if(damage >0){
                  hp = (hp -damage) < 0 ? 0 : (hp -damage) ;
               } else{
@@ -152,7 +151,7 @@ public class BattleScreen {
                dirty = false;
 
                try {
-                  gameThread.sleep(400);
+                  Thread.sleep(400);
                } catch (InterruptedException e) {
                }
 
@@ -162,22 +161,22 @@ public class BattleScreen {
             case 2: //monster defeated?
                battlePhase = 3;
                if (hp <= 0) {
-                  Registry.getPlayer(1).addGold(Registry.getFoe(this.stage).gold);
-                  Registry.getPlayer(1).addExp(Registry.getFoe(this.stage).exp);
-                  if (this.stage==3) Images.storyProgress=2;   
-                  else if (this.stage==6) Images.storyProgress=3; 
-                  else if (this.stage==9) Images.storyProgress=4; 
-                  gotItem=Registry.getPlayer(1).collectDrops(Registry.getFoe(this.stage).dropItem, 0);
+                  Registry.getPlayer(1).addGold(Registry.getFoe(this.enemyIndex).gold);
+                  Registry.getPlayer(1).addExp(Registry.getFoe(this.enemyIndex).exp);
+                  if (this.enemyIndex==3) Images.storyProgress=2;   
+                  else if (this.enemyIndex==6) Images.storyProgress=3; 
+                  else if (this.enemyIndex==9) Images.storyProgress=4; 
+                  gotItem=Registry.getPlayer(1).collectDrops(Registry.getFoe(this.enemyIndex).dropItem, 0);
                   dirty = true;
                   mode = 6;
                   battling = false;
                   menuState = 5;
-                  clearStageItems();
+                  clearBeatenFoe();
                }
                dirty = true;
 
                try {
-                  gameThread.sleep(400);
+                  Thread.sleep(400);
                } catch (InterruptedException e) {
                }
 
@@ -190,11 +189,11 @@ public class BattleScreen {
                // monster hit from 30 to 0 for one attack. For example, with attack 40 and defense
                // 25, the hit is 15 when defending and 45 otherwise.
                if (firstStrike) {
-                  enemyDamage =0+(Registry.getFoe(this.stage).attack
+                  enemyDamage =(Registry.getFoe(this.enemyIndex).attack
                   -Registry.getPlayer(1).getDefense());
                  firstStrike=false;
                  } else {
-                  enemyDamage =30+(Registry.getFoe(this.stage).attack
+                  enemyDamage =30+(Registry.getFoe(this.enemyIndex).attack
                   -Registry.getPlayer(1).getDefense());
                  }
                  if(enemyDamage >0){
@@ -210,7 +209,7 @@ public class BattleScreen {
                dirty = false;
 
                try {
-                  gameThread.sleep(400);
+                  Thread.sleep(400);
                } catch (InterruptedException e) {
                }
 
@@ -233,7 +232,7 @@ public class BattleScreen {
                dirty = true;
 
                try {
-                  gameThread.sleep(400);
+                  Thread.sleep(400);
                } catch (InterruptedException e) {
                }
 
@@ -244,7 +243,7 @@ public class BattleScreen {
 
                battling = false;
                try {
-                  gameThread.sleep(400);
+                  Thread.sleep(400);
                } catch (InterruptedException e) {
                }
                break;
@@ -334,9 +333,9 @@ public class BattleScreen {
             case 4: //run
 
                // The shift clears the sign bit, so the remainder is 0, 1 or 2 and escape succeeds
-               // about one time in three. Stages divisible by 3 never allow escape.
-               if (((new Random()).nextInt()>>>1)%3==0 && (this.stage%3 )!=0){
-                 delay=300;
+               // about one time in three. Foes divisible by 3 never allow escape.
+               if (((new Random()).nextInt()>>>1)%3==0 && (this.enemyIndex%3 )!=0){
+                 resultCode=Images.MAP;
                } else {
                    mode = 10;
                    menuState=7;
@@ -344,11 +343,11 @@ public class BattleScreen {
                break;
 
             case 5:
-               if (this.stage==9) {
+               if (this.enemyIndex==9) {
                   mode = 11;
                }
                else {
-                  delay=300;
+                  resultCode=Images.MAP;
                }
                break;
             case 6:
@@ -365,7 +364,7 @@ public class BattleScreen {
                menuState = 1;
                break;
             case 8:
-               delay=100;
+               resultCode=Images.TITLE;
                break;
          }
       } else if (item.equals("物品")) {
@@ -444,9 +443,9 @@ public class BattleScreen {
       g.setColor(0,0,0);      
       
       // Drawn twice, 1 pixel apart, black and then white, to give the text a shadow.
-      g.drawString(Registry.getFoe(this.stage).name, 3,2,20);
+      g.drawString(Registry.getFoe(this.enemyIndex).name, 3,2,20);
       g.setColor(255,255,255);      
-      g.drawString(Registry.getFoe(this.stage).name, 4,3,20);
+      g.drawString(Registry.getFoe(this.enemyIndex).name, 4,3,20);
       g.setColor(255,255,255);      
       g.drawRect(2,18,45,3);
       g.setColor(0,0,0);      
@@ -455,7 +454,7 @@ public class BattleScreen {
          g.setColor(255,0,0);
          // The monster's bar is 43 pixels at full hp. For example, 50 of 100 hp gives 50*43/100 =
          // 21 pixels. It is skipped at 0 hp so no zero-width rect is drawn.
-         g.drawRect(3,19,(hp)*43/(Registry.getFoe(this.stage).maxHp),1);
+         g.drawRect(3,19,(hp)*43/(Registry.getFoe(this.enemyIndex).maxHp),1);
          }      
       g.setColor(0,0,0);      
       
@@ -475,17 +474,17 @@ public class BattleScreen {
             
       switch(battlePhase) {
          case 1: 
-            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getFoe(this.enemyIndex).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 95, 45, 16, 32,  (Registry.getPlayer(1).frames[2]), Images.loadActorImage());
             break;
          case 2: 
             //player strikes the monster
             Images.drawFrameFlipped( g, 85, 40, 16, 32,  (Registry.getPlayer(1).frames[3]), Images.loadActorImage());
             g.drawImage(Images.images[Images.loadDazhaoImage()], 65, 56, 20);
-            Images.drawFrame( g, 15, 40, 16, 32,  ( Registry.getFoe(this.stage).frames[2]), Images.loadActorImage());
+            Images.drawFrame( g, 15, 40, 16, 32,  ( Registry.getFoe(this.enemyIndex).frames[2]), Images.loadActorImage());
             break;
          case 5: 
-            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 20, 40, 16, 32,  ( Registry.getFoe(this.enemyIndex).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 95, 45, 16, 32,  (Registry.getPlayer(1).frames[2]), Images.loadActorImage());
 
             //print damage
@@ -493,7 +492,7 @@ public class BattleScreen {
              g.drawString(String.valueOf(-enemyDamage), 100, 30, 20);
              break;
          case 3: 
-            Images.drawFrame( g, 20, 40, 16, 32, ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 20, 40, 16, 32, ( Registry.getFoe(this.enemyIndex).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 95, 45, 16, 32,   (Registry.getPlayer(1).frames[2]), Images.loadActorImage());
 
             g.setColor(255, 255, 255);
@@ -504,7 +503,7 @@ public class BattleScreen {
                Thread.sleep(500);  
             } catch (InterruptedException e) {             
                }          
-            Images.drawFrame( g, 87, 42, 16, 32,  ( Registry.getFoe(this.stage).frames[3]), Images.loadActorImage());
+            Images.drawFrame( g, 87, 42, 16, 32,  ( Registry.getFoe(this.enemyIndex).frames[3]), Images.loadActorImage());
             Images.drawFrameFlipped( g, 100, 45, 16, 32,  (Registry.getPlayer(1).frames[3]), Images.loadActorImage());
             break;
          default:
@@ -595,13 +594,13 @@ public class BattleScreen {
                g.setColor(255,255,255);
                g.drawRect(21,39,85,17);
                
-               g.drawString("获得金钱："+(Registry.getFoe(this.stage).gold),  24,42,20);
+               g.drawString("获得金钱："+(Registry.getFoe(this.enemyIndex).gold),  24,42,20);
                dg.setARGBColor(0x802E3192);
                g.fillRect(19,69,90,22);
                g.setColor(255,255,255);
                g.drawRect(21,71,85,17);
 
-               g.drawString("获得经验："+(Registry.getFoe(this.stage).exp),  24,74,20);
+               g.drawString("获得经验："+(Registry.getFoe(this.enemyIndex).exp),  24,74,20);
                // The gold and exp panel is drawn only once. The next repaint moves on to mode 9,
                // which shows the level and the drop.
                mode=9;
@@ -638,12 +637,12 @@ public class BattleScreen {
                g.setColor(255,255,255);
                g.drawRect(21,71,85,17);                                                   
                if (gotItem) {
-               g.drawString("获得："+(Registry.getItem(Registry.getFoe(this.stage).dropItem).name),  24,74,20);
+               g.drawString("获得："+(Registry.getItem(Registry.getFoe(this.enemyIndex).dropItem).name),  24,74,20);
                } else {
                g.drawString("装备已满",  24,74,20);
                }
-               // After the stage 9 drop panel, the next repaint shows the mode 11 ending text.
-               if ((this.stage+700)==709 ) {
+               // After the foe 9 drop panel, the next repaint shows the mode 11 ending text.
+               if (this.enemyIndex==9) {
                      mode = 11;
                }
                break;

@@ -261,7 +261,7 @@ import javax.microedition.lcdui.Graphics;
                 break;
 
             case Images.BATTLE:
-                int battleResult = Registry.getBattle().getDelay();
+                int battleResult = Registry.getBattle().updateResult();
                 if (battleResult == Images.MAP) {
                     state = Images.MAP;
                 } else if (battleResult == Images.TITLE) {

@@ -120,16 +120,16 @@ public class BattleTest {
             for (int i = 0; i < 10; i++) {
                 battle.startBattle(boss);
                 flee(battle);
-                assertEquals(500, battle.getDelay());
+                assertEquals(500, battle.updateResult());
             }
         }
-        int delay = 500;
-        for (int i = 0; i < 60 && delay == 500; i++) {
+        int result = 500;
+        for (int i = 0; i < 60 && result == 500; i++) {
             battle.startBattle(1);
             flee(battle);
-            delay = battle.getDelay();
+            result = battle.updateResult();
         }
-        assertEquals(300, delay);
+        assertEquals(300, result);
     }
 
     private static void flee(BattleMenu battle) {
