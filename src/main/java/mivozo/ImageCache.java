@@ -197,11 +197,11 @@ public class ImageCache {
     }
 
     /**
-     * row is the number of frames per sheet row, and frames are read row by row. With row 4 and
-     * width 16, index 5 is cut from x 16 in the second row. Each frame is drawn shifted so it
+     * columns is the number of frames per sheet row, and frames are read row by row. With columns 4
+     * and width 16, index 5 is cut from x 16 in the second row. Each frame is drawn shifted so it
      * lands at 0,0. Anchor 20 is TOP|LEFT.
      */
-    public static Image[] splitImage(Image sourceImage, int row, int frameCount, int imageWidth, int imageHeight) {
+    public static Image[] splitImage(Image sourceImage, int columns, int frameCount, int imageWidth, int imageHeight) {
         Image[] imageArray = new Image[frameCount];
 
         for (int index = 0; index < frameCount; index++) {
@@ -210,8 +210,8 @@ public class ImageCache {
             } catch (Exception e) {
             }
 
-            int x = index % row * imageWidth;
-            int y = index / row * imageHeight;
+            int x = index % columns * imageWidth;
+            int y = index / columns * imageHeight;
 
             Graphics g = imageArray[index].getGraphics();
             g.drawImage(sourceImage, -x, -y, 20);
@@ -226,15 +226,15 @@ public class ImageCache {
 
     /**
      * Clips to one frame and shifts the whole sheet under it. With a 64-wide sheet and 16-wide
-     * frames, row is 4, so frame 6 is shifted by 32 in x and by one frame height in y. The clip is
-     * then reset to a fixed 128 by 128 area.
+     * frames, columns is 4, so frame 6 is shifted by 32 in x and by one frame height in y. The
+     * clip is then reset to a fixed 128 by 128 area.
      */
     public static void drawFrame(Graphics g, int posX, int posY, int frameWidth, int frameHeight, int frameNumber, int imageNumber) {
-        int row = images[imageNumber].getWidth() / frameWidth;
-        int column = images[imageNumber].getHeight() / frameHeight;
+        int columns = images[imageNumber].getWidth() / frameWidth;
+        int rows = images[imageNumber].getHeight() / frameHeight;
 
         g.setClip(posX, posY, frameWidth, frameHeight);
-        g.drawImage(images[imageNumber], posX - frameNumber % row * frameWidth, posY - frameNumber / row * frameHeight, 20);
+        g.drawImage(images[imageNumber], posX - frameNumber % columns * frameWidth, posY - frameNumber / columns * frameHeight, 20);
         g.setClip(0, 0, 128, 128);
     }
 
@@ -243,10 +243,10 @@ public class ImageCache {
      * frameWidth - 1 - i, which takes frameWidth drawImage calls per frame.
      */
     public static void drawFrameReversed(Graphics g, int posX, int posY, int frameWidth, int frameHeight, int frameNumber, int imageNumber) {
-        int row = images[imageNumber].getWidth() / frameWidth;
-        int column = images[imageNumber].getHeight() / frameHeight;
-        int rectX = posX - frameNumber % row * frameWidth;
-        int rectY = posY - frameNumber / row * frameHeight;
+        int columns = images[imageNumber].getWidth() / frameWidth;
+        int rows = images[imageNumber].getHeight() / frameHeight;
+        int rectX = posX - frameNumber % columns * frameWidth;
+        int rectY = posY - frameNumber / columns * frameHeight;
 
         for (int i = 0; i < frameWidth; i++) {
             g.setClip(posX + frameWidth - i - 1, posY, 1, frameHeight);

@@ -201,11 +201,11 @@ public class Images {
         return subImages;
     }
     
-    public static void drawImage2(Graphics g, Image img, int x, int y){
+    public static void drawImage(Graphics g, Image img, int x, int y){
         g.drawImage(img,x,y,Graphics.TOP|Graphics.LEFT);
     }
 
-    public static void drawImageDirect(Graphics g, Image img, int x, int y){
+    public static void drawImageFlipped(Graphics g, Image img, int x, int y){
         DirectGraphics dg=DirectUtils.getDirectGraphics(g);
         dg.drawImage(img,x,y,Graphics.TOP|Graphics.LEFT,DirectGraphics.FLIP_HORIZONTAL);
     }
@@ -217,13 +217,13 @@ public class Images {
      */
     public static void drawFrame(Graphics g, int destX, int destY, int frameWidth, 
         int frameHeight, int frame, int index) {
-        int imageWidth = (images[index].getWidth() / frameWidth);
-        int imageHeight = (images[index].getHeight() / frameHeight);
+        int columns = (images[index].getWidth() / frameWidth);
+        int rows = (images[index].getHeight() / frameHeight);
         g.setClip(destX, destY, frameWidth, frameHeight);
         
         g.drawImage(images[index], 
-            (destX - ((frame % imageWidth) * frameWidth)), 
-            (destY - ((frame / imageWidth) * frameHeight)),
+            (destX - ((frame % columns) * frameWidth)), 
+            (destY - ((frame / columns) * frameHeight)),
             Graphics.TOP|Graphics.LEFT
         );
         g.setClip(0, 0, 128, 128);
@@ -231,11 +231,11 @@ public class Images {
     
     public static void drawFrameFlipped(Graphics g, int destX, int destY, 
         int frameWidth, int frameHeight, int frame, int index) {
-        int imageWidth = (images[index].getWidth() / frameWidth);
-        int imageHeight = (images[index].getHeight() / frameHeight);
+        int columns = (images[index].getWidth() / frameWidth);
+        int rows = (images[index].getHeight() / frameHeight);
         
-        int srcX = (destX - ((frame % imageWidth) * frameWidth));
-        int srcY = (destY - ((frame / imageWidth) * frameHeight));
+        int srcX = (destX - ((frame % columns) * frameWidth));
+        int srcY = (destY - ((frame / columns) * frameHeight));
         
         // FLIP_HORIZONTAL mirrors the whole sheet, so the x offset is mirrored too. With sheet 64,
         // frame 16, column 2 and destX 10: flipX = 10 + 16 + 32 - 64 = -6, and the mirrored frame
@@ -244,7 +244,7 @@ public class Images {
         
         g.setClip(destX, destY, frameWidth, frameHeight);
         
-        drawImageDirect(g,images[index],flipX,srcY);
+        drawImageFlipped(g,images[index],flipX,srcY);
         
         g.setClip(0, 0, 128, 128);
     }

@@ -42,7 +42,7 @@ public class Level {
         for (int row = Images.cameraY / 16; row < layer.length && row * 16 < Images.getViewBottom(); row++) {
             for (int col = Images.cameraX / 16; col < layer[row].length && col * 16 < Images.getViewRight(); col++) {
                 if (layer[row][col] != 0) {
-                    Images.drawImage2(g, Images.tileImages[layer[row][col]], col * 16 - Images.cameraX, row * 16 - Images.cameraY);
+                    Images.drawImage(g, Images.tileImages[layer[row][col]], col * 16 - Images.cameraX, row * 16 - Images.cameraY);
                 }
             }
         }

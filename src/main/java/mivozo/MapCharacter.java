@@ -14,11 +14,11 @@ public class MapCharacter extends Sprite {
 		probe = new Sprite();
 	}
 
-	public void configure(int entityId, int kind, int x, int y, int direction,
+	public void configure(int entityId, int imageIndex, int x, int y, int direction,
 			byte[] frames) {
 		this.entityId = entityId;
 		super.setBounds(x, y, 16, 16);
-		this.kind = kind;
+		this.imageIndex = imageIndex;
 		applyDirection(direction);
 		this.frames = frames;
 	}
@@ -146,10 +146,10 @@ public class MapCharacter extends Sprite {
 			// Drawn twice as tall and raised by height, so the image stands on the 16x16 bounds.
 			if (direction < frames.length) {
 				Images.drawFrame(g, screenX(), screenY() - height, width,
-						height * 2, frames[direction], kind);
+						height * 2, frames[direction], imageIndex);
 			} else {
 				Images.drawFrameFlipped(g, screenX(), screenY() - height,
-						width, height * 2, frames[direction - 4], kind);
+						width, height * 2, frames[direction - 4], imageIndex);
 			}
 		}
 	}

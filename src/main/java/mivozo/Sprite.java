@@ -13,7 +13,7 @@ public class Sprite {
 	 * Order is x0, x1, y0, y1.
 	 */
 	public int[] hitBox = new int[4];
-	public int kind;
+	public int imageIndex;
 	public int direction;
 	public byte[] frames;
 
