@@ -31,29 +31,29 @@ public class ImageCache {
     public static int effectImage = -1;
     /**
      * SceneController compares these codes with key input. moveHero scrolls the camera up on
-     * ACTION_NONE.
+     * ACTION_UP, and ACTION_MENU opens the menu.
      */
-    public static final int ACTION_NONE = -1;
+    public static final int ACTION_UP = -1;
     public static final int ACTION_DOWN = -2;
     public static final int ACTION_LEFT = -3;
     public static final int ACTION_RIGHT = -4;
     public static final int ACTION_CONFIRM = -5;
-    public static final int ACTION_RESTART = -7;
+    public static final int ACTION_MENU = -7;
     public static final int ACTION_CANCEL = -6;
     public static final int TILE_SIZE = 48;
     /**
-     * Action codes are formed as a base plus an id: 600 for monsters, 700 for skills, 800 for the
-     * hero. findSkillAction treats 701 to 799 as skills, so ids must stay below 100 to remain
-     * inside their range.
+     * Action codes are formed as a base plus an id: 600 for people, 700 for foes, 800 for the
+     * hero. findTarget treats 701 to 799 as foes, so ids must stay below 100 to remain inside
+     * their range.
      */
     public static final int ZONE_BASE = 100;
-    public static final int STATE_IDLE = 200;
+    public static final int STATE_MENU = 200;
     public static final int STATE_WALK = 300;
     public static final int STATE_ATTACK = 400;
     public static final int STATE_HURT = 500;
-    public static final int ACTION_BASE = 600;
-    public static final int SKILL_BASE = 700;
-    public static final int ITEM_BASE = 800;
+    public static final int PERSON_BASE = 600;
+    public static final int FOE_BASE = 700;
+    public static final int HERO_BASE = 800;
     public static final int EFFECT_BASE = 900;
 
     public static int getCameraRight() {

@@ -3,13 +3,13 @@ package mivozo;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Owns the hero and ten monster slots. A slot is free when its action is 0.
+ * Owns the hero and ten slots for people and foes. A slot is free when its entityId is 0.
  */
 public class SceneController {
 
     public int mapId;
     public MapCharacter hero = new MapCharacter();
-    public RandomMover[] monsters = new RandomMover[10];
+    public RandomMover[] movers = new RandomMover[10];
     public int[][] triggers;
     private int lastKey;
     private int lastParam;
@@ -18,14 +18,14 @@ public class SceneController {
     private String dialogLine1 = null;
     private String dialogLine2 = null;
     private byte dialogState = 1;
-    private int[][] spawns;
+    private int[][] foeRows;
     private int dialogId;
 
     /**
      * Releases the title, anykey and effect images first, which frees ImageCache slots before the
      * actor image is loaded. Each index is reset to -1 so its getter can load it again later.
      */
-    public void enterMap(int id, int[] heroConfig, int[][] monsterConfig, int[][] mapConfigs, int[][] mapConfigC) {
+    public void enterMap(int id, int[] heroConfig, int[][] people, int[][] foes, int[][] triggers) {
         if (ImageCache.titleImage != -1) {
             ImageCache.releaseImage(ImageCache.titleImage);
             ImageCache.titleImage = -1;
@@ -40,67 +40,67 @@ public class SceneController {
             ImageCache.effectImage = -1;
         }
 
-        resetActions();
+        resetMovers();
         ImageCache.getActorImage();
         mapId = id;
-        triggers = mapConfigC;
-        spawns = mapConfigs;
+        this.triggers = triggers;
+        foeRows = foes;
     
         // initialize hero configuration
         configureHero(1, ImageCache.getActorImage(), heroConfig[0], heroConfig[1], heroConfig[2], Registry.getPlayer(1).frames);
         // clampCamera reads the hero position, so it must run after configureHero.
         clampCamera();
         // initialize map configuration
-        playMap(id);
+        loadTiles(id);
         // The first call allocates every slot and later calls only free them. After this loop no
         // slot is null.
-        for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m] == null) {
-                monsters[m] = new RandomMover();
+        for (int m = 0; m < movers.length; m++) {
+            if (movers[m] == null) {
+                movers[m] = new RandomMover();
             } else {
-                monsters[m].entityId = 0;
+                movers[m].entityId = 0;
             }
         }
 
-        // spawn the monsters of this map
-        for (int m = 0; m < monsterConfig.length; m++) {
+        // spawn the people of this map
+        for (int m = 0; m < people.length; m++) {
             // A type of 0 marks an empty configuration row.
-            if (monsterConfig[m][0] != 0) {
-                addMonsterAction(monsterConfig[m][0], monsterConfig[m][1], monsterConfig[m][2], monsterConfig[m][3]);
+            if (people[m][0] != 0) {
+                addPerson(people[m][0], people[m][1], people[m][2], people[m][3]);
             }
         }
 
-        // Skill actions are added only while ImageCache.storyProgress is below id. With the initial
+        // Foes are added only while ImageCache.storyProgress is below id. With the initial
         // value of -1, every positive id qualifies.
         if (ImageCache.storyProgress < id) {
-            // add the skill actions of this map
-            for (int m = 0; m < mapConfigs.length; m++) {
-                if (mapConfigs[m][0] != 0) {
-                    addSkillAction(mapConfigs[m][0], mapConfigs[m][1], mapConfigs[m][2], mapConfigs[m][3]);
+            // add the foes of this map
+            for (int m = 0; m < foes.length; m++) {
+                if (foes[m][0] != 0) {
+                    addFoe(foes[m][0], foes[m][1], foes[m][2], foes[m][3]);
                 }
             }
         }
     }
 
-    private void configureHero(int type, int imageNumber, int locationIndex, int imageX, int imageY, byte[] imageMap) {
-        hero.configure(type + ImageCache.ITEM_BASE, imageNumber, imageX, imageY, locationIndex, imageMap);
+    private void configureHero(int type, int imageIndex, int facing, int x, int y, byte[] frames) {
+        hero.configure(type + ImageCache.HERO_BASE, imageIndex, x, y, facing, frames);
     }
 
-    private void playMap(int id) {
-        Level mapData = Registry.getLevel(id);
-        mapData.loadTiles();
+    private void loadTiles(int id) {
+        Level level = Registry.getLevel(id);
+        level.loadTiles();
     }
 
     /**
-     * Takes the first free slot. When all ten slots are busy, the monster is dropped without
+     * Takes the first free slot. When all ten slots are busy, the person is dropped without
      * notice.
      */
-    private void addMonsterAction(int type, int imageNumber, int imageX, int imageY) {
-        for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m].entityId == 0) {
-                monsters[m].configure(type + 600,
+    private void addPerson(int type, int x, int y, int facing) {
+        for (int m = 0; m < movers.length; m++) {
+            if (movers[m].entityId == 0) {
+                movers[m].configure(type + ImageCache.PERSON_BASE,
                         ImageCache.getActorImage(),
-                        imageNumber, imageX, imageY,
+                        x, y, facing,
                         Registry.getPerson(type).frames);
                 break;
             }
@@ -108,14 +108,14 @@ public class SceneController {
     }
 
     /**
-     * Skill codes are type + 700, the range that findSkillAction reports.
+     * Foe codes are type + 700, the range that findTarget reports.
      */
-    public void addSkillAction(int type, int imageNumber, int imageX, int imageY) {
-        for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m].entityId == 0) {
-                monsters[m].configure(type + 700,
+    public void addFoe(int type, int x, int y, int facing) {
+        for (int m = 0; m < movers.length; m++) {
+            if (movers[m].entityId == 0) {
+                movers[m].configure(type + ImageCache.FOE_BASE,
                         ImageCache.getActorImage(),
-                        imageNumber, imageX, imageY,
+                        x, y, facing,
                         Registry.getFoe(type).frames);
                 break;
             }
@@ -148,16 +148,16 @@ public class SceneController {
 
     }
 
-    public void clearActions() {
-        for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m] != null && monsters[m].entityId != 0) {
-                monsters[m].entityId = 0;
+    public void clearMovers() {
+        for (int m = 0; m < movers.length; m++) {
+            if (movers[m] != null && movers[m].entityId != 0) {
+                movers[m].entityId = 0;
             }
         }
     }
 
-    public void resetActions() {
-        clearActions();
+    public void resetMovers() {
+        clearMovers();
     }
 
     public void setInput(int type, int imageNumber) {
@@ -169,13 +169,13 @@ public class SceneController {
             hero.setCommand(lastParam);
         } else {
             // force close the dialog
-            if (lastParam == ImageCache.ACTION_NONE
+            if (lastParam == ImageCache.ACTION_UP
                     || lastParam == ImageCache.ACTION_DOWN
                     || lastKey == ImageCache.ACTION_LEFT
                     || lastKey == ImageCache.ACTION_RIGHT
                     || lastKey == ImageCache.ACTION_LEFT
                     || lastKey == ImageCache.ACTION_RIGHT
-                    || lastKey == ImageCache.ACTION_NONE
+                    || lastKey == ImageCache.ACTION_UP
                     || lastKey == ImageCache.ACTION_DOWN) {
                 dialogId = 0;
                 dialogState = 1;
@@ -184,7 +184,7 @@ public class SceneController {
     }
 
     /**
-     * A dialog yields dialogId + 600, the same code the speaking monster was configured with. A
+     * A dialog yields dialogId + ImageCache.PERSON_BASE, the same code the speaking monster was configured with. A
      * hero.tryMove result of -1 means the hero moved, so the camera may scroll.
      */
     public int nextAction() {
@@ -192,20 +192,20 @@ public class SceneController {
         if (dialogId == 0) {
             action = hero.tryMove();
         } else {
-            action = dialogId + 600;
+            action = dialogId + ImageCache.PERSON_BASE;
         }
 
         if (action == -1) {
             moveHero();
         }
 
-        playCurrentMap();
+        loadCurrentTiles();
 
-        // search for skill monsters
-        int action2;
-        // A skill aimed at the hero overrides both movement and dialog actions.
-        if ((action2 = findSkillAction()) != -1) {
-            action = action2;
+        // search for foes
+        int foundFoe;
+        // A foe that reaches the hero overrides both movement and dialog actions.
+        if ((foundFoe = findTarget()) != -1) {
+            action = foundFoe;
         }
         return overrideAction(action);
     }
@@ -225,7 +225,7 @@ public class SceneController {
             dialogState = 1;
         } else if (lastKey == ImageCache.ACTION_LEFT
                 || lastKey == ImageCache.ACTION_RIGHT
-                || lastKey == ImageCache.ACTION_NONE
+                || lastKey == ImageCache.ACTION_UP
                 || lastKey == ImageCache.ACTION_DOWN) {
             dialogId = 0;
             dialogState = 1;
@@ -233,11 +233,11 @@ public class SceneController {
     }
 
     /**
-     * The restart key counts only outside a dialog. Clearing lastKey makes it fire once.
+     * The menu key counts only outside a dialog. Clearing lastKey makes it fire once.
      */
     public int overrideAction(int action) {
-        if (dialogId == 0 && lastKey == ImageCache.ACTION_RESTART) {
-            action = ImageCache.STATE_IDLE;
+        if (dialogId == 0 && lastKey == ImageCache.ACTION_MENU) {
+            action = ImageCache.STATE_MENU;
             lastKey = 0;
         }
         return action;
@@ -247,43 +247,43 @@ public class SceneController {
         return hero.tryMove();
     }
 
-    public void playCurrentMap() {
-        Level mapData = Registry.getLevel(mapId);
-        mapData.loadTiles();
+    public void loadCurrentTiles() {
+        Level level = Registry.getLevel(mapId);
+        level.loadTiles();
     }
 
     /**
-     * Returns the last skill in 701 to 799 that targets the hero, or -1 if there is none. Codes
-     * 703, 706 and 709 are never reported. The monster in the current dialog is turned according
+     * Returns the last foe in 701 to 799 that reaches the hero, or -1 if there is none. Codes
+     * 703, 706 and 709 are never reported. The person in the current dialog is turned according
      * to the hero's direction instead.
      */
-    public int findSkillAction() {
-        int atk = -1;
+    public int findTarget() {
+        int foundFoe = -1;
         try {
-            for (int m = 0; m < monsters.length; m++) {
-                if (monsters[m] != null && monsters[m].entityId != 0 && monsters[m].entityId != 703 && monsters[m].entityId != 706 && monsters[m].entityId != 709) {
-                    if (dialogId + 600 != monsters[m].entityId) {
-                        if (monsters[m].nextStep() == hero.entityId && monsters[m].entityId > 700 && monsters[m].entityId < 800) {
-                            atk = monsters[m].entityId;
+            for (int m = 0; m < movers.length; m++) {
+                if (movers[m] != null && movers[m].entityId != 0 && movers[m].entityId != ImageCache.FOE_BASE + 3 && movers[m].entityId != ImageCache.FOE_BASE + 6 && movers[m].entityId != ImageCache.FOE_BASE + 9) {
+                    if (dialogId + ImageCache.PERSON_BASE != movers[m].entityId) {
+                        if (movers[m].nextStep() == hero.entityId && movers[m].entityId > ImageCache.FOE_BASE && movers[m].entityId < ImageCache.HERO_BASE) {
+                            foundFoe = movers[m].entityId;
                         }
                     } else {
-                        // set the direction of the monster in the dialog from the hero's direction
+                        // set the direction of the person in the dialog from the hero's direction
                         switch (hero.direction) {
                             case 0:
                             case 1:
-                                monsters[m].direction = 4;
+                                movers[m].direction = 4;
                                 break;
                             case 2:
                             case 3:
-                                monsters[m].direction = 6;
+                                movers[m].direction = 6;
                                 break;
                             case 4:
                             case 5:
-                                monsters[m].direction = 1;
+                                movers[m].direction = 1;
                                 break;
                             case 6:
                             case 7:
-                                monsters[m].direction = 2;
+                                movers[m].direction = 2;
                                 break;
                             default:
                                 break;
@@ -292,12 +292,12 @@ public class SceneController {
                 }
             }
 
-            return atk;
+            return foundFoe;
         } catch (Exception e) {
             System.out.println("RobotEx: " + e);
         }
 
-        return atk;
+        return foundFoe;
     }
 
     /**
@@ -305,7 +305,7 @@ public class SceneController {
      * both.
      */
     public void render(Graphics g) {
-        g.setColor((int) 0xFF, (int) 0xFF, (int) 0xFF);
+        g.setColor(0xFF, 0xFF, 0xFF);
         g.fillRect(0, 0, ImageCache.screenWidth, ImageCache.screenHeight);
         Registry.getLevel(mapId).paintBack(g);
         renderSprites(g);
@@ -382,9 +382,9 @@ public class SceneController {
             if (hero.screenY() == y) {
                 hero.paint(g);
             }
-            for (int m = 0; m < monsters.length; m++) {
-                if (monsters[m] != null && monsters[m].entityId != 0 && monsters[m].screenY() == y) {
-                    monsters[m].paint(g);
+            for (int m = 0; m < movers.length; m++) {
+                if (movers[m] != null && movers[m].entityId != 0 && movers[m].screenY() == y) {
+                    movers[m].paint(g);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class SceneController {
 
                 }
                 break;
-            case ImageCache.ACTION_NONE:
+            case ImageCache.ACTION_UP:
                 if (hero.screenY() < (ImageCache.screenHeight - hero.height / 2) / 2) {
                     if (ImageCache.cameraY > 0) {
                         ImageCache.cameraY -= ImageCache.scrollStep;
@@ -437,9 +437,9 @@ public class SceneController {
     }
 
     /**
-     * Returns the mapConfigs array passed to enterMap.
+     * Returns the foe rows passed to enterMap.
      */
-    public int[][] getTriggers() {
-        return spawns;
+    public int[][] getFoeRows() {
+        return foeRows;
     }
 }
