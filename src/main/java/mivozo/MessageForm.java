@@ -28,8 +28,7 @@ public class MessageForm extends Form implements CommandListener {
         if (command.getLabel() == "确定" || command.getLabel() == "退出") {
             game.exitApp();
         } else if (command.getLabel() == "继续") {
-            // startApp skips the billing check after the first launch and resumes the paused
-            // canvas.
+            // startApp resumes the paused canvas, since pauseApp set paused.
             game.startApp();
         }
     }

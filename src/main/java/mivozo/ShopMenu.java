@@ -65,7 +65,7 @@ public class ShopMenu {
 	private boolean canScroll;
 
 	/**
-	 * Six buy slots and nine sell slots: a goods array longer than six, or a stage inventory
+	 * Six buy slots and nine sell slots: a goods array longer than six, or a player's bag
 	 * shorter than nine, throws in loadNames.
 	 */
 	public ShopMenu() {
@@ -95,7 +95,7 @@ public class ShopMenu {
 	}
 
 	/**
-	 * Rebuilds gold and both name lists from stage 1. Id 0 marks an empty slot and shows as "---",
+	 * Rebuilds gold and both name lists from player 1. Id 0 marks an empty slot and shows as "---",
 	 * which the Ok handlers refuse to select.
 	 */
 	public void loadNames() {
