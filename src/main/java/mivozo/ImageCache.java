@@ -81,7 +81,7 @@ public class ImageCache {
                 }
             }
         } catch (Exception e) {
-            System.err.println(new StringBuffer().append("Image Error: ").append(e).append(" Path: ").append(resName).toString());
+            System.err.println("Image Error: " + e + " Path: " + resName);
         }
 
         return idx;
