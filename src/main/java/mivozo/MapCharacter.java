@@ -39,7 +39,7 @@ public class MapCharacter extends Sprite {
 	 * Each heading has a pair of directions (0/1, 2/3, 4/5, 6/7). Every step taken flips to the
 	 * other of the pair, alternating the walk frame.
 	 */
-	private void reverseDirection() {
+	private void alternateWalkFrame() {
 		switch (direction) {
 		case 0:
 			direction = 1;
@@ -134,7 +134,7 @@ public class MapCharacter extends Sprite {
 		// Cleared so an old edge line is not tested again.
 		probe.setHitBox(0, 0, 0, 0);
 		if (collisionResult == -1) {
-			reverseDirection();
+			alternateWalkFrame();
 			setPosition(probe.posX, probe.posY);
 		}
 		return collisionResult;

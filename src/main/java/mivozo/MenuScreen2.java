@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
     private String[] statusLabels = {"名    字:", "等    级:", "经验值:", "生命值:", "功力值:", "攻击力:", "防御力:", "金    钱:", "武    器:"};
     private String[] toggleLabels = {"[开]", "[关]"};
     private String[] systemItems = {"音效", "存      盘", "退      出"};
-    private String[] displayLines = new String[9];
+    private String[] itemNames = new String[9];
     private String[] itemActions = {"使用", "丢弃"};
     
     /**
@@ -109,15 +109,15 @@ import javax.microedition.lcdui.Graphics;
             // Reads items[0..8], so the player's items array must hold at least nine entries.
             // Empty slots (id 0) become "---", which runCommand checks before opening the use
             // panel.
-            for (int i = 0; i < this.displayLines.length; i++) 
+            for (int i = 0; i < this.itemNames.length; i++) 
             {
                 byte itemId = Registry.getPlayer(1).items[i];
                 
                 if (itemId != 0) 
                 {
-                    this.displayLines[i] = Registry.getItem(itemId).name;
+                    this.itemNames[i] = Registry.getItem(itemId).name;
                 } else {
-                    this.displayLines[i] = "---";
+                    this.itemNames[i] = "---";
                 }
             }
     }
@@ -185,7 +185,7 @@ import javax.microedition.lcdui.Graphics;
                 }
                 if (inItemList) {
                     // Allows scrollOffset to reach 9 - 4 = 5. paint pulls it back to 4.
-                    if (scrollOffset < displayLines.length - 4) {
+                    if (scrollOffset < itemNames.length - 4) {
                         selectedRow++;
                         if (selectedRow > 4) {
                             scrollOffset++;
@@ -269,10 +269,10 @@ import javax.microedition.lcdui.Graphics;
                     g.setColor(255, 255, 255);
                 }
                 // With row 4 and offset 4, the last line read is index 8, the ninth and final
-                // entry of displayLines.
+                // entry of itemNames.
                 if(scrollOffset == 5) scrollOffset =4;
                 
-                g.drawString(displayLines[index + scrollOffset], 29, 22 + index * 16, Graphics.LEFT | Graphics.TOP);
+                g.drawString(itemNames[index + scrollOffset], 29, 22 + index * 16, Graphics.LEFT | Graphics.TOP);
                 
             }
 
@@ -362,7 +362,7 @@ import javax.microedition.lcdui.Graphics;
         } else if (selection.equals("物品"))//物品使用
         {
             // "---" marks an empty slot, and selecting it leaves the screen unchanged.
-            if (!displayLines[selectedRow + scrollOffset].equals("---")) {
+            if (!itemNames[selectedRow + scrollOffset].equals("---")) {
                 screenTitle = "使用";
                 cursor = 1;
                 inItemList = false;
