@@ -30,7 +30,7 @@ public class ImageCache {
     public static int logo2Image = -1;
     public static int effectImage = -1;
     /**
-     * SceneController compares these codes with key input. moveHero scrolls the camera up on
+     * SceneController compares these codes with key input. scrollCamera moves the camera up on
      * ACTION_UP, and ACTION_MENU opens the menu.
      */
     public static final int ACTION_UP = -1;

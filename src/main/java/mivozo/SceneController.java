@@ -196,7 +196,7 @@ public class SceneController {
         }
 
         if (action == -1) {
-            moveHero();
+            scrollCamera();
         }
 
         loadCurrentTiles();
@@ -243,7 +243,7 @@ public class SceneController {
         return action;
     }
 
-    public int getHeroTileX() {
+    public int moveHero() {
         return hero.tryMove();
     }
 
@@ -395,7 +395,7 @@ public class SceneController {
      * direction and the camera is not at the map edge. For vertical moves the threshold is
      * (screenHeight - height / 2) / 2, so 128 and 32 give 56.
      */
-    public void moveHero() {
+    public void scrollCamera() {
         int half_screen_x = ImageCache.screenWidth / 2;
         int half_screen_y = ImageCache.screenHeight / 2;
         switch (lastParam) {

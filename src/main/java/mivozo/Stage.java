@@ -169,7 +169,7 @@ public class Stage {
         else
         	action=dialogId+Images.PERSON;
         if(action == -1) {
-            updateMovement();
+            scrollCamera();
         }
         loadCurrentTiles();
         int foundAction;
@@ -213,7 +213,7 @@ public class Stage {
         return action;
     }
 
-    public int getHeroAnim() {
+    public int moveHero() {
         return hero.tryMove();
     }
 
@@ -372,7 +372,7 @@ public class Stage {
      * Scrolls one tile only when the hero has passed the view center and the view has not reached
      * the level edge. DOWN raises cameraY and UP lowers it.
      */
-    public void updateMovement() {
+    public void scrollCamera() {
         switch(pendingDirection) {
         case Images.RIGHT:
         	if(hero.screenX()>(Images.viewWidth-hero.width)/2) {
