@@ -49,7 +49,7 @@ public class BattleScreen {
    private boolean busy;
    private int savedState;
    private int battlePhase;//1-5
-   private boolean firstStrike;
+   private boolean defending;
    private boolean gotItem;
 
    private int damage;
@@ -185,13 +185,13 @@ public class BattleScreen {
 
                battlePhase = 4;
 
-               // firstStrike is set only by the defend command. It drops the base of the next
+               // defending is set only by the defend command. It drops the base of the next
                // monster hit from 30 to 0 for one attack. For example, with attack 40 and defense
                // 25, the hit is 15 when defending and 45 otherwise.
-               if (firstStrike) {
+               if (defending) {
                   enemyDamage =(Registry.getFoe(this.enemyIndex).attack
                   -Registry.getPlayer(1).getDefense());
-                 firstStrike=false;
+                 defending=false;
                  } else {
                   enemyDamage =30+(Registry.getFoe(this.enemyIndex).attack
                   -Registry.getPlayer(1).getDefense());
@@ -319,7 +319,7 @@ public class BattleScreen {
 
             case 2: //defend
                battling = true;
-               firstStrike=true;
+               defending=true;
                battlePhase = 3;
                break;
 

@@ -36,7 +36,7 @@ public class HolySword extends MIDlet
      */
     public void startApp() {
         if (paused) {
-            reloadGame();
+            resumeGame();
             showGame();
             // soundWasOn is set only if soundOn was true when paused. The alert sound plays once
             // and re-arms soundOn; otherwise soundOn stays off.
@@ -73,7 +73,7 @@ public class HolySword extends MIDlet
         }
     }
 
-    public void reloadGame() {
+    public void resumeGame() {
         gameCanvas.resumeThread();
     }
 

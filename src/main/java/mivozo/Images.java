@@ -18,7 +18,7 @@ public class Images {
     public static int viewHeight;
     public static int cameraX;
     public static int cameraY;
-    public static int tileSize;
+    public static int scrollStep;
     public static int actorImage;
     public static int titleImage;
     public static int handImage;
@@ -59,7 +59,7 @@ public class Images {
     
     
     static {
-        Images.tileSize = 8;
+        Images.scrollStep = 8;
         actorImage = -1;
         titleImage=-1;
         handImage=-1;

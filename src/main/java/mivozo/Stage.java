@@ -377,28 +377,28 @@ public class Stage {
         case Images.RIGHT:
         	if(hero.screenX()>(Images.viewWidth-hero.width)/2) {
         		if(Images.getViewRight() < Registry.getLevel(levelId).getWidth()){
-        			Images.cameraX += Images.tileSize;
+        			Images.cameraX += Images.scrollStep;
         		}
         	}
             break;
         case Images.LEFT:
             if (hero.screenX() < (Images.viewWidth - hero.width)/2) {
             if (Images.cameraX > 0) {
-                Images.cameraX -= Images.tileSize;
+                Images.cameraX -= Images.scrollStep;
             }
             }
             break;
         case Images.DOWN:
         	if(hero.screenY()>(Images.viewHeight-(hero.height/2))/2) {
         		if(Images.getViewBottom() < Registry.getLevel(levelId).getHeight()) {
-        			Images.cameraY += Images.tileSize;
+        			Images.cameraY += Images.scrollStep;
         		}
         	}
             break;
         case Images.UP:
         	if(hero.screenY() < (Images.viewHeight - (hero.height/2))/2) {
             if(Images.cameraY > 0) {
-                Images.cameraY -= Images.tileSize;
+                Images.cameraY -= Images.scrollStep;
             }
         	}
             break;
