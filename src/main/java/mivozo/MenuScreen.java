@@ -236,8 +236,8 @@ public class MenuScreen {
         }
     }
 
-    public void setKeyAction(int key_action) {
-        this.keyAction = key_action;
+    public void setKeyAction(int keyAction) {
+        this.keyAction = keyAction;
     }
 
     /**

@@ -127,23 +127,23 @@ public class SceneController {
      * 400 and hero x 380 give 316, which exceeds 272, so the camera is set to 272.
      */
     private void clampCamera() {
-        int map_x = hero.posX - ImageCache.screenWidth / 2;
-        int map_y = hero.posY - ImageCache.screenHeight / 2;
+        int x = hero.posX - ImageCache.screenWidth / 2;
+        int y = hero.posY - ImageCache.screenHeight / 2;
 
-        if (map_x < 0) {
+        if (x < 0) {
             ImageCache.cameraX = 0;
-        } else if (map_x > Registry.getLevel(mapId).getWidth() - ImageCache.screenWidth) {
+        } else if (x > Registry.getLevel(mapId).getWidth() - ImageCache.screenWidth) {
             ImageCache.cameraX = Registry.getLevel(mapId).getWidth() - ImageCache.screenWidth;
         } else {
-            ImageCache.cameraX = map_x;
+            ImageCache.cameraX = x;
         }
 
-        if (map_y < 0) {
+        if (y < 0) {
             ImageCache.cameraY = 0;
-        } else if (map_y > Registry.getLevel(mapId).getHeight() - ImageCache.screenHeight) {
+        } else if (y > Registry.getLevel(mapId).getHeight() - ImageCache.screenHeight) {
             ImageCache.cameraY = Registry.getLevel(mapId).getHeight() - ImageCache.screenHeight;
         } else {
-            ImageCache.cameraY = map_y;
+            ImageCache.cameraY = y;
         }
 
     }
@@ -396,8 +396,6 @@ public class SceneController {
      * (screenHeight - height / 2) / 2, so 128 and 32 give 56.
      */
     public void scrollCamera() {
-        int half_screen_x = ImageCache.screenWidth / 2;
-        int half_screen_y = ImageCache.screenHeight / 2;
         switch (lastParam) {
             case ImageCache.ACTION_RIGHT:
                 if (hero.screenX() > (ImageCache.screenWidth - hero.width) / 2) {
