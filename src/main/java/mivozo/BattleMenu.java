@@ -263,7 +263,7 @@ public class BattleMenu {
     public void handleKey(int keyCode) {
         switch (keyCode) {
 
-            case -7:
+            case Images.BACK:
                 if (canGoBack) {
                     selectOption("返回");
                 }
@@ -271,21 +271,21 @@ public class BattleMenu {
             case -6:
                 selectOption(currentMenu);
                 break;
-            case -5:
+            case Images.ACTION:
                 selectOption(currentMenu);
                 break;
-            case -4:
+            case Images.RIGHT:
                 if (canGoBack) {
                     // Stops at the last entry instead of wrapping.
                     menuState = menuState == menuCount ? menuState : ++menuState;
                 }
                 break;
-            case -3:
+            case Images.LEFT:
                 if (canGoBack) {
                     menuState = menuState == 1 ? menuState : --menuState;
                 }
                 break;
-            case -2:
+            case Images.DOWN:
                 // cursorIndex is the visible row 0 to 3; moving past row 3 scrolls the list by one
                 // instead.
                 if (inItemList && scrollOffset < itemNames.length - 3) {
@@ -301,7 +301,7 @@ public class BattleMenu {
                     screenMode = 14;
                 }
                 break;
-            case -1:
+            case Images.UP:
                 // At the top row the list scrolls back until scrollOffset reaches 0.
                 if (inItemList && (scrollOffset > 0 || cursorIndex > 0)) {
                     --cursorIndex;

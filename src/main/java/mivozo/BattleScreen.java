@@ -253,28 +253,28 @@ public class BattleScreen {
 
    public void onKey(int key) {
       switch (key) {
-         case -5: //select
+         case Images.ACTION:
             // title names the active menu, so select is routed to the handler for that menu.
             onSelect(title);
             break;
 
-         case -7: //right soft key
+         case Images.BACK:
             onSelect("返回");
             break;
 
-         case -3: //left
+         case Images.LEFT:
             menuState = (menuState != 1 && menuState <= menuCount) ? (menuState - 1) : menuState;
 
             break;
 
-         case -4: //right
+         case Images.RIGHT:
             // menuState stays within 1..menuCount. menuCount is 4 in the fight menu and 2 in the
             // item action menu; the follow-up states 5 to 8 are past it and do not move.
             menuState = (menuState < menuCount) ? (menuState + 1) : menuState;
 
             break;
 
-         case -1: //up
+         case Images.UP:
             if (inItemMenu)
                if ((itemScroll > 0) || (itemCursor > 0)) {
                   // itemCursor is a byte and may drop to -1 here. In that case the window scrolls
@@ -289,7 +289,7 @@ public class BattleScreen {
 
             break;
 
-         case -2: //down
+         case Images.DOWN:
             // itemNames has 9 slots shown through a 5-row window. The cursor stops on the last
             // slot, so itemScroll stops at 4.
             if ((inItemMenu) && ((itemScroll + itemCursor) < (itemNames.length - 1))) {

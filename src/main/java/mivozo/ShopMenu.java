@@ -131,17 +131,17 @@ public class ShopMenu {
 		if (menuLevel == 0) {
 
 			switch (pendingKey) {
-			case -2:
+			case Images.DOWN:
 				if (mainCursor != mainOptions.length) {
 					mainCursor++;
 				}
 				break;
-			case -1:
+			case Images.UP:
 				if (mainCursor != 1) {
 					mainCursor--;
 				}
 				break;
-			case -5:
+			case Images.ACTION:
 				if (mainCursor == 1) {
 					screenState = 1;
 					menuLevel = 1;
@@ -160,15 +160,15 @@ public class ShopMenu {
 				}
 				break;
 			// Back on the main menu only sets exitCode; the screen itself is left as is.
-			case -7:
-				exitCode = 300;
+			case Images.BACK:
+				exitCode = Images.MAP;
 				break;
 			default:
 				break;
 			}
 		} else if (menuLevel == 1) {
 			switch (pendingKey) {
-			case -1:
+			case Images.UP:
 				if (canScroll) {
 					// Going up past row 0 scrolls the window instead, and stops at the first item.
 					if (scrollOffset > 0 || selectedRow > 0) {
@@ -180,7 +180,7 @@ public class ShopMenu {
 					}
 				}
 				break;
-			case -2:
+			case Images.DOWN:
 				if (canScroll) {
 					// Down is accepted while scrollOffset < 3 (6 names minus 3), so scrollOffset
 					// can reach 3; paint brings it back to 2.
@@ -193,23 +193,23 @@ public class ShopMenu {
 					}
 				}
 				break;
-			case -3:
+			case Images.LEFT:
 				if (subCursor != 1) {
 					subCursor--;
 				}
 				break;
-			case -4:
+			case Images.RIGHT:
 				if (subCursor != buyOptions.length) {
 					subCursor++;
 				}
 				break;
-			case -5:
+			case Images.ACTION:
 				handleBuyCommand("Ok");
 				break;
 			case -6:
 				handleBuyCommand("Ok");
 				break;
-			case -7:
+			case Images.BACK:
 				handleBuyCommand("Back");
 				break;
 			default:
@@ -217,7 +217,7 @@ public class ShopMenu {
 			}
 		} else if (menuLevel == 2) {
 			switch (pendingKey) {
-			case -1:
+			case Images.UP:
 				if (canScroll) {
 					if (sellScrollOffset > 0 || sellSelectedRow > 0) {
 						sellSelectedRow--;
@@ -228,7 +228,7 @@ public class ShopMenu {
 					}
 				}
 				break;
-			case -2:
+			case Images.DOWN:
 				if (canScroll) {
 					// Down is accepted while sellScrollOffset <= 5 (9 minus 4), so it can reach 6;
 					// paint brings it back to 5.
@@ -241,23 +241,23 @@ public class ShopMenu {
 					}
 				}
 				break;
-			case -3:
+			case Images.LEFT:
 				if (subCursor != 1) {
 					subCursor--;
 				}
 				break;
-			case -4:
+			case Images.RIGHT:
 				if (subCursor != sellOptions.length) {
 					subCursor++;
 				}
 				break;
-			case -5:
+			case Images.ACTION:
 				handleSellCommand("Ok");
 				break;
 			case -6:
 				handleSellCommand("Ok");
 				break;
-			case -7:
+			case Images.BACK:
 				handleSellCommand("Back");
 				break;
 			default:
@@ -285,13 +285,13 @@ public class ShopMenu {
 		if (command.equals("Back")) {
 			if (menuLevel == 1) {
 				if (screenState == 1) {
-					exitCode = 300;
+					exitCode = Images.MAP;
 					screenState = 0;
 					menuLevel = 0;
 					selectedRow = 0;
 					scrollOffset = 0;
 				} else if (screenState == 3) {
-					exitCode = 300;
+					exitCode = Images.MAP;
 					screenState = 0;
 					menuLevel = 0;
 					selectedRow = 0;
@@ -352,7 +352,7 @@ public class ShopMenu {
 					canScroll = true;
 				} else if (screenState == 3) {
 					// Ok on the message screen leaves the shop the same way Back does.
-					exitCode = 300;
+					exitCode = Images.MAP;
 					screenState = 0;
 					menuLevel = 0;
 				}
@@ -364,7 +364,7 @@ public class ShopMenu {
 		if (command.equals("Back")) {
 			if (menuLevel == 2) {
 				if (screenState == 4) {
-					exitCode = 300;
+					exitCode = Images.MAP;
 					screenState = 0;
 					menuLevel = 0;
 					sellSelectedRow = 0;
